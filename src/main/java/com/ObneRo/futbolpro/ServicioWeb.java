@@ -15,7 +15,7 @@ public class ServicioWeb {
 	
 	// Namespace de nuestros ficheros WSDL
 	private static final String namespace = "http://cxf.servicio.example/";
-	private static final String url = "http://www.servidor-juego.example/juego/services/futbolProWS";
+	private static final String url = System.getProperty("futbolpro.servidor", "http://www.servidor-juego.example/juego/services/futbolProWS");
 	private static final String soapAction = namespace + "pruebaMetodo";
 
 	/**
