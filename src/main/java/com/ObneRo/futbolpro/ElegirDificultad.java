@@ -46,6 +46,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	oponente = datos.getString("oponente");
 	jugadores = datos.getInt("jugadores");
 	nickOponente = datos.getString("nickoponente");
+	miNick = datos.getString("nick");
 
 	TextView etiquetagoles = (TextView) findViewById(R.id.etiqueta_goles);	
     Typeface fuente = Typeface.createFromAsset(getAssets(), "anita.ttf");

@@ -2747,6 +2747,8 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 				if (c != null && c.moveToFirst()) {
 
+					oponentesAzarTotal++;
+
 					while (c.moveToNext()) {
 
 						oponentesAzarTotal++;

@@ -2718,7 +2718,8 @@ public class PartidoOnline extends Activity {
 		intento.putExtra("idPartida", idPartida);
 		intento.putExtra("activity", "MenuOnline");
 		
-		
+		hiloAbierto = false;
+		tareaCronometro.onCancelled();
 		startActivity(intento);
 
 		finish();

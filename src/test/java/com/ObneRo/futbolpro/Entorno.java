@@ -6,11 +6,18 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -31,6 +38,90 @@ final class Entorno {
 			System.setProperty("futbolpro.servidor", servidor.direccion());
 		}
 		return servidor;
+	}
+
+	private static int nicks;
+
+	/** A nick no other test has used on the shared server. */
+	static String nickNuevo() {
+		return "JUGADOR" + (100 + nicks++);
+	}
+
+	/** A fresh install: Intro, its splash, then MenuOnline with its push registration run. */
+	static MenuOnline instalar() throws Exception {
+		Robolectric.buildActivity(Intro.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		MenuOnline menu = (MenuOnline) abrir(siguienteActividad());
+		ejecutarServicios();
+		return menu;
+	}
+
+	/** A fresh install whose player registers the nick given through RegistroNick; the menu it opens. */
+	static MenuOnline instalarConNick(String nick) throws Exception {
+		shadowOf(instalar()).clickMenuItem(R.id.nuevojugador);
+		RegistroNick registro = (RegistroNick) abrir(siguienteActividad());
+		((EditText) registro.findViewById(R.id.editText1)).setText(nick);
+		registro.compruebaNick(null);
+		pulsar("SI");
+		esperar(registro::isFinishing);
+		return (MenuOnline) abrir(siguienteActividad());
+	}
+
+	/** The options menu an activity shows now. */
+	static android.view.Menu menuOpciones(Activity actividad) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(actividad);
+		actividad.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/** The next activity the app started. */
+	static Intent siguienteActividad() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the activity an intent names, as Android would. */
+	static Activity abrir(Intent intent) throws Exception {
+		Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity actividad = Robolectric.buildActivity(clase, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return actividad;
+	}
+
+	/** Waits for a dialog with a button with this text, and presses it. */
+	static void pulsar(String texto) throws InterruptedException {
+		esperar(() -> boton(texto) != null);
+		boton(texto).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Button boton(String texto) {
+		if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
+			return null;
+		}
+		AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+		for (int boton : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+			Button b = dialogo.getButton(boton);
+			if (b != null && b.getText().toString().equals(texto)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The first column of each row a query gives on one of the app's databases. */
+	static java.util.List<String> consultar(String base, String sql, String... argumentos) {
+		java.util.List<String> filas = new java.util.ArrayList<String>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), base + ".db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		try (Cursor c = db.rawQuery(sql, argumentos)) {
+			while (c.moveToNext()) {
+				filas.add(c.getString(0));
+			}
+		} finally {
+			db.close();
+		}
+		return filas;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
