@@ -108,6 +108,27 @@ final class Entorno {
 		return null;
 	}
 
+	/** A call to the game server as another player's device makes it. */
+	static String llamar(String metodo, String... claveValor) {
+		Map<String, String> parametros = new java.util.HashMap<String, String>();
+		for (int i = 0; i < claveValor.length; i += 2) {
+			parametros.put(claveValor[i], claveValor[i + 1]);
+		}
+		return ServicioWeb.callServer(metodo, parametros);
+	}
+
+	/** A match row as MenuOnline writes it (3 shots, dated today). */
+	static void insertarPartida(String idPartida, int estado, String idLocal, String idOponente, String nickMio,
+			String nickOponente, int golesPartido, int golesMios, int golesOponente) {
+		java.util.Calendar hoy = java.util.Calendar.getInstance();
+		consultar("nuevopartido", "INSERT INTO nuevopartido (IdPartida, Estado, IdLocal, IdOponente, NickMio, NickOponente,"
+				+ " GolesPartido, TiradasPartido, TiradasRestantes, GolesMios, GolesOponente, GolesTurno, GolesSinServidor,"
+				+ " Empezado, Dia, Mes, Anio, GolesPendientes) VALUES (?, ?, ?, ?, ?, ?, ?, 3, 3, ?, ?, ?, 0, 0, ?, ?, ?, 0)",
+				idPartida, "" + estado, idLocal, idOponente, nickMio, nickOponente, "" + golesPartido, "" + golesMios,
+				"" + golesOponente, "" + golesMios, "" + hoy.get(java.util.Calendar.DAY_OF_MONTH),
+				"" + (hoy.get(java.util.Calendar.MONTH) + 1), "" + hoy.get(java.util.Calendar.YEAR));
+	}
+
 	/** The first column of each row a query gives on one of the app's databases. */
 	static java.util.List<String> consultar(String base, String sql, String... argumentos) {
 		java.util.List<String> filas = new java.util.ArrayList<String>();
