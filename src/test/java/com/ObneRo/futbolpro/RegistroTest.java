@@ -84,6 +84,8 @@ public class RegistroTest {
 		String nick = Entorno.nickNuevo();
 		MenuOnline sinNick = Entorno.instalar();
 		assertNotNull(Entorno.menuOpciones(sinNick).findItem(R.id.nuevojugador));
+		shadowOf((ListView) sinNick.findViewById(R.id.list_view)).performItemClick(1);
+		assertEquals("Primero tienes que crear tu nick", ShadowToast.getTextOfLatestToast());
 		shadowOf(sinNick).clickMenuItem(R.id.nuevojugador);
 		RegistroNick registro = (RegistroNick) Entorno.abrir(Entorno.siguienteActividad());
 		EditText campo = (EditText) registro.findViewById(R.id.editText1);
