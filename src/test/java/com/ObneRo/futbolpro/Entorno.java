@@ -145,14 +145,14 @@ final class Entorno {
 		return filas;
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper, its clock going on, until the condition holds; fails after 10 s. */
 	static void esperar(BooleanSupplier condicion) throws InterruptedException {
 		long limite = System.currentTimeMillis() + 10000;
 		while (!condicion.getAsBoolean()) {
 			if (System.currentTimeMillis() > limite) {
 				throw new AssertionError("condición no cumplida a tiempo");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 	}
