@@ -3,6 +3,7 @@ package com.ObneRo.futbolpro;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -87,7 +88,7 @@ final class Entorno {
 		return actividad;
 	}
 
-	/** Waits for a dialog with a button with this text, and presses it. */
+	/** Waits for a dialog shown with a button with this text, and presses it. */
 	static void pulsar(String texto) throws InterruptedException {
 		esperar(() -> boton(texto) != null);
 		boton(texto).performClick();
@@ -95,14 +96,15 @@ final class Entorno {
 	}
 
 	private static Button boton(String texto) {
-		if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
-			return null;
-		}
-		AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-		for (int boton : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
-			Button b = dialogo.getButton(boton);
-			if (b != null && b.getText().toString().equals(texto)) {
-				return b;
+		List<android.app.Dialog> dialogos = ShadowDialog.getShownDialogs();
+		for (int i = dialogos.size() - 1; i >= 0; i--) {
+			if (dialogos.get(i) instanceof AlertDialog && dialogos.get(i).isShowing()) {
+				for (int boton : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+					Button b = ((AlertDialog) dialogos.get(i)).getButton(boton);
+					if (b != null && b.getText().toString().equals(texto)) {
+						return b;
+					}
+				}
 			}
 		}
 		return null;
