@@ -9,9 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -25,11 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.android.gcm.GCMRegistrar;
 
 import servidor.ServidorJuego;
 
@@ -37,57 +31,34 @@ import servidor.ServidorJuego;
 public class AvisoTest {
 
 	private ServidorJuego servidor;
-	private String yo, miId, rival, idRival, gcmRival;
+	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
 		servidor = Entorno.servidor();
-		yo = Entorno.nickNuevo();
-		rival = Entorno.nickNuevo();
-		gcmRival = "gcm-" + rival;
-		idRival = Entorno.llamar("crearJugador", "nickJugador", rival, "idGCM", gcmRival);
-		Entorno.instalarConNick(yo);
-		miId = Entorno.consultar("perfil", "SELECT IdJugador FROM perfil").get(0);
-	}
-
-	private String miReto(int estado) throws Exception {
-		String id = new JSONObject(Entorno.llamar("crearPartidaOptimizada", "idJugadorAnfitrion", miId,
-				"nickJugadorOponente", rival, "golesMax", "5")).getString("idNuevaPartida");
-		Entorno.insertarPartida(id, estado, miId, idRival, yo, rival, 5, 0, 0);
-		return id;
-	}
-
-	private static MenuOnline menu() throws Exception {
-		return (MenuOnline) Entorno.abrir(new Intent(RuntimeEnvironment.getApplication(), MenuOnline.class)
-				.putExtra("activity", "Intro").putExtra("modo", false));
-	}
-
-	private static Notification notificacion() {
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getNotification(1);
+		j = new Jugadores();
 	}
 
 	@Test
 	public void avisarDosVecesAlDia() throws Exception {
-		miReto(2);
-		MenuOnline menu = menu();
+		j.miReto(2, 5);
+		MenuOnline menu = Entorno.menu();
 		ListView lista = (ListView) menu.findViewById(R.id.listViewTurnoOponente);
 		Entorno.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
 		shadowOf(lista).populateItems();
 		for (String quedan : Arrays.asList("Te quedan 2 avisos", "Te queda 1 aviso")) {
 			lista.getChildAt(0).findViewById(R.id.boton_aviso).performClick();
 			Entorno.esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			assertEquals("Aviso de prueba para " + rival, shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+			assertEquals("Aviso de prueba para " + j.rival, shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 			Entorno.pulsar("SI");
-			Entorno.esperar(() -> ("Aviso enviado a " + rival).equals(ShadowToast.getTextOfLatestToast()));
-			List<Map<String, String>> pushes = servidor.tomarPushes(gcmRival);
+			Entorno.esperar(() -> ("Aviso enviado a " + j.rival).equals(ShadowToast.getTextOfLatestToast()));
+			List<Map<String, String>> pushes = servidor.tomarPushes(j.gcmRival);
 			assertEquals("Aviso", pushes.get(0).get("nuevoPartido"));
-			assertEquals(yo + " te avisa para continuar", pushes.get(0).get("msg"));
+			assertEquals(j.yo + " te avisa para continuar", pushes.get(0).get("msg"));
 			ShadowToast.reset();
 			ShadowDialog.reset();
 		}
-		assertEquals(Arrays.asList("2"), Entorno.consultar("aviso", "SELECT NumAvisos FROM aviso WHERE NickOponente = ?", rival));
+		assertEquals(Arrays.asList("2"), Entorno.consultar("aviso", "SELECT NumAvisos FROM aviso WHERE NickOponente = ?", j.rival));
 		lista.getChildAt(0).findViewById(R.id.boton_aviso).performClick();
 		Entorno.esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Limite de avisos diarios superado", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
@@ -95,13 +66,12 @@ public class AvisoTest {
 
 	@Test
 	public void revanchaTrasPerder() throws Exception {
-		String perdida = miReto(1);
-		String miGcm = GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication());
-		Entorno.llamar("envioNotificacionGCM", "idGCM", miGcm, "mensaje", "", "idJugadorVisit", "", "idPartida", perdida,
-				"idJugadorLocal", "5", "idJugadorOponente", rival, "nickJugadorLocal", yo, "golesPartido", "5",
+		String perdida = j.miReto(1, 5);
+		Entorno.llamar("envioNotificacionGCM", "idGCM", j.miGcm, "mensaje", "", "idJugadorVisit", "", "idPartida", perdida,
+				"idJugadorLocal", "5", "idJugadorOponente", j.rival, "nickJugadorLocal", j.yo, "golesPartido", "5",
 				"tiradasRestantes", "", "tiradasPartido", "", "golesInicio", "2", "estadoInicio", "", "nuevoPartido", "Fin");
-		Entorno.entregarPushes(miGcm);
-		Intent revancha = shadowOf(notificacion().actions[0].actionIntent).getSavedIntent();
+		Entorno.entregarPushes(j.miGcm);
+		Intent revancha = shadowOf(Entorno.notificacion().actions[0].actionIntent).getSavedIntent();
 
 		Entorno.abrir(revancha);
 		Entorno.pulsar("NO");
@@ -112,16 +82,16 @@ public class AvisoTest {
 		Entorno.esperar(() -> Entorno.consultar("nuevopartido", "SELECT Estado FROM nuevopartido WHERE IdPartida != ?",
 				perdida).equals(Arrays.asList("2")));
 		String nueva = Entorno.consultar("nuevopartido", "SELECT IdPartida FROM nuevopartido WHERE IdPartida != ?", perdida).get(0);
-		Map<String, String> reto = servidor.tomarPushes(gcmRival).get(0);
+		Map<String, String> reto = servidor.tomarPushes(j.gcmRival).get(0);
 		assertEquals(Arrays.asList("Si", nueva, "5"), Arrays.asList(reto.get("nuevoPartido"), reto.get("idPartida"), reto.get("golesPartido")));
-		JSONObject partida = new JSONObject(Entorno.llamar("actualizarPartidas", "idPartidas", nueva)).getJSONArray(nueva).getJSONObject(0);
-		assertEquals(miId, partida.getString("jugador1"));
-		assertEquals(idRival, partida.getString("jugador2"));
+		JSONObject partida = Entorno.enServidor(nueva);
+		assertEquals(j.miId, partida.getString("jugador1"));
+		assertEquals(j.idRival, partida.getString("jugador2"));
 	}
 
 	@Test
 	public void tonoDeNotificacion() throws Exception {
-		MenuOnline menu = menu();
+		MenuOnline menu = Entorno.menu();
 		shadowOf((ListView) menu.findViewById(R.id.list_view)).performItemClick(6);
 		Intent selector = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, selector.getAction());
@@ -130,16 +100,15 @@ public class AvisoTest {
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tono));
 		assertEquals(Arrays.asList(tono.toString()), Entorno.consultar("notificacion", "SELECT Tono FROM notificacion"));
 
-		String miGcm = GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication());
-		Entorno.llamar("envioNotificacionGCM", "idGCM", miGcm, "mensaje", rival + " te avisa para continuar",
-				"nuevoPartido", "Aviso", "estadoInicio", "2", "idJugadorVisit", yo, "nickJugadorLocal", rival);
-		Entorno.entregarPushes(miGcm);
-		assertEquals(tono, notificacion().sound);
+		Entorno.llamar("envioNotificacionGCM", "idGCM", j.miGcm, "mensaje", j.rival + " te avisa para continuar",
+				"nuevoPartido", "Aviso", "estadoInicio", "2", "idJugadorVisit", j.yo, "nickJugadorLocal", j.rival);
+		Entorno.entregarPushes(j.miGcm);
+		assertEquals(tono, Entorno.notificacion().sound);
 	}
 
 	@Test
 	public void compartirYPaginaDelDesarrollador() throws Exception {
-		MenuOnline menu = menu();
+		MenuOnline menu = Entorno.menu();
 		shadowOf(menu).clickMenuItem(R.id.compartir);
 		Intent selector = Entorno.siguienteActividad();
 		assertEquals(Intent.ACTION_CHOOSER, selector.getAction());

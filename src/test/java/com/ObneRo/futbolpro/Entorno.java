@@ -131,6 +131,29 @@ final class Entorno {
 				"" + (hoy.get(java.util.Calendar.MONTH) + 1), "" + hoy.get(java.util.Calendar.YEAR));
 	}
 
+	/** MenuOnline opened again, as after the splash. */
+	static MenuOnline menu() throws Exception {
+		return (MenuOnline) abrir(new Intent(RuntimeEnvironment.getApplication(), MenuOnline.class)
+				.putExtra("activity", "Intro").putExtra("modo", false));
+	}
+
+	/** The app's notification (always id 1). */
+	static android.app.Notification notificacion() {
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
+	/** The Estado of a match row. */
+	static String estado(String idPartida) {
+		return consultar("nuevopartido", "SELECT Estado FROM nuevopartido WHERE IdPartida = ?", idPartida).get(0);
+	}
+
+	/** A match as the server holds it. */
+	static org.json.JSONObject enServidor(String idPartida) throws Exception {
+		return new org.json.JSONObject(llamar("actualizarPartidas", "idPartidas", idPartida)).getJSONArray(idPartida).getJSONObject(0);
+	}
+
 	/** The first column of each row a query gives on one of the app's databases. */
 	static java.util.List<String> consultar(String base, String sql, String... argumentos) {
 		java.util.List<String> filas = new java.util.ArrayList<String>();

@@ -14,12 +14,10 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorJuego;
@@ -28,27 +26,12 @@ import servidor.ServidorJuego;
 public class ListasTest {
 
 	private ServidorJuego servidor;
-	private String yo, miId, rival, idRival;
+	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
 		servidor = Entorno.servidor();
-		yo = Entorno.nickNuevo();
-		rival = Entorno.nickNuevo();
-		idRival = Entorno.llamar("crearJugador", "nickJugador", rival, "idGCM", "gcm-" + rival);
-		Entorno.instalarConNick(yo);
-		miId = Entorno.consultar("perfil", "SELECT IdJugador FROM perfil").get(0);
-	}
-
-	/** A match created on the server by one player against the other; its id. */
-	private String partida(String idAnfitrion, String nickOponente, int goles) throws Exception {
-		return new JSONObject(Entorno.llamar("crearPartidaOptimizada", "idJugadorAnfitrion", idAnfitrion,
-				"nickJugadorOponente", nickOponente, "golesMax", "" + goles)).getString("idNuevaPartida");
-	}
-
-	private static MenuOnline menu() throws Exception {
-		return (MenuOnline) Entorno.abrir(new Intent(RuntimeEnvironment.getApplication(), MenuOnline.class)
-				.putExtra("activity", "Intro").putExtra("modo", false));
+		j = new Jugadores();
 	}
 
 	private static List<String> ids(MenuOnline menu, int lista) {
@@ -66,18 +49,18 @@ public class ListasTest {
 
 	@Test
 	public void listasPorEstadoYRefrescoDelServidor() throws Exception {
-		String esperaRival = partida(miId, rival, 3);
-		String miTurno = partida(miId, rival, 5);
-		Entorno.llamar("actualizarSiMarcaGoles", "idPartida", miTurno, "nickJugador", rival, "golesMarcados", "2");
-		String invitacion = partida(idRival, yo, 3);
-		String terminada = partida(miId, rival, 3);
-		Entorno.llamar("actualizarSiMarcaGoles", "idPartida", terminada, "nickJugador", yo, "golesMarcados", "3");
-		Entorno.insertarPartida(esperaRival, 2, miId, idRival, yo, rival, 3, 1, 0);
-		Entorno.insertarPartida(miTurno, 2, miId, idRival, yo, rival, 5, 0, 0);
-		Entorno.insertarPartida(invitacion, 0, idRival, miId, yo, rival, 3, 0, 0);
-		Entorno.insertarPartida(terminada, 3, miId, idRival, yo, rival, 3, 3, 0);
+		String esperaRival = j.partida(j.miId, j.rival, 3);
+		String miTurno = j.partida(j.miId, j.rival, 5);
+		Entorno.llamar("actualizarSiMarcaGoles", "idPartida", miTurno, "nickJugador", j.rival, "golesMarcados", "2");
+		String invitacion = j.partida(j.idRival, j.yo, 3);
+		String terminada = j.partida(j.miId, j.rival, 3);
+		Entorno.llamar("actualizarSiMarcaGoles", "idPartida", terminada, "nickJugador", j.yo, "golesMarcados", "3");
+		Entorno.insertarPartida(esperaRival, 2, j.miId, j.idRival, j.yo, j.rival, 3, 1, 0);
+		Entorno.insertarPartida(miTurno, 2, j.miId, j.idRival, j.yo, j.rival, 5, 0, 0);
+		Entorno.insertarPartida(invitacion, 0, j.idRival, j.miId, j.yo, j.rival, 3, 0, 0);
+		Entorno.insertarPartida(terminada, 3, j.miId, j.idRival, j.yo, j.rival, 3, 3, 0);
 
-		MenuOnline menu = menu();
+		MenuOnline menu = Entorno.menu();
 		Entorno.esperar(() -> Arrays.asList("1", "1", "1", "1").equals(Arrays.asList(texto(menu, R.id.marcadorPartidasActivas),
 				texto(menu, R.id.marcadorPartidasPendientes), texto(menu, R.id.marcadorTurnoOponente),
 				texto(menu, R.id.marcadorPartidasFinalizadas))));
@@ -93,17 +76,17 @@ public class ListasTest {
 				"SELECT GolesPendientes FROM nuevopartido WHERE IdPartida = ?", esperaRival));
 
 		// On demand, from the options menu: the rival's goals follow the server.
-		Entorno.llamar("marcaGol", "idPartida", esperaRival, "idJugador", rival, "golesMarcados", "1");
+		Entorno.llamar("marcaGol", "idPartida", esperaRival, "idJugador", j.rival, "golesMarcados", "1");
 		shadowOf(menu).clickMenuItem(R.id.actualizarPartidas);
 		Entorno.esperar(() -> Entorno.consultar("nuevopartido",
 				"SELECT GolesOponente FROM nuevopartido WHERE IdPartida = ?", esperaRival).equals(Arrays.asList("1")));
 
 		// With the server down the lists still show what the device holds, a turn kept offline too.
-		String pendiente = partida(miId, rival, 7);
-		Entorno.insertarPartida(pendiente, 4, miId, idRival, yo, rival, 7, 1, 0);
+		String pendiente = j.partida(j.miId, j.rival, 7);
+		Entorno.insertarPartida(pendiente, 4, j.miId, j.idRival, j.yo, j.rival, 7, 1, 0);
 		servidor.parar();
 		try {
-			MenuOnline sinServidor = menu();
+			MenuOnline sinServidor = Entorno.menu();
 			Entorno.esperar(() -> ids(sinServidor, R.id.listViewTurnoOponente).equals(Arrays.asList(esperaRival, pendiente)));
 			assertEquals(Arrays.asList(miTurno), ids(sinServidor, R.id.listViewMiTurno));
 		} finally {
@@ -114,9 +97,9 @@ public class ListasTest {
 
 	@Test
 	public void pulsarUnPartidoDelOponente() throws Exception {
-		String id = partida(miId, rival, 3);
-		Entorno.insertarPartida(id, 2, miId, idRival, yo, rival, 3, 0, 0);
-		MenuOnline menu = menu();
+		String id = j.partida(j.miId, j.rival, 3);
+		Entorno.insertarPartida(id, 2, j.miId, j.idRival, j.yo, j.rival, 3, 0, 0);
+		MenuOnline menu = Entorno.menu();
 		Entorno.esperar(() -> ids(menu, R.id.listViewTurnoOponente).contains(id));
 		ListView lista = (ListView) menu.findViewById(R.id.listViewTurnoOponente);
 		shadowOf(lista).populateItems();
@@ -126,12 +109,12 @@ public class ListasTest {
 
 		shadowOf(lista).performItemClick(0);
 		Intent estadisticas = Entorno.siguienteActividad();
-		assertEquals(rival, estadisticas.getStringExtra("nickOponente"));
+		assertEquals(j.rival, estadisticas.getStringExtra("nickOponente"));
 		Entorno.abrir(estadisticas);
 		assertEquals("No hay estadísticas con este oponente todavía", ShadowToast.getTextOfLatestToast());
 
 		Entorno.consultar("estadisticaspartidos", "INSERT INTO estadisticaspartidos (NickOponente, Partidos, Victorias,"
-				+ " GolesFavor, GolesContra) VALUES (?, 5, 3, 12, 9)", rival);
+				+ " GolesFavor, GolesContra) VALUES (?, 5, 3, 12, 9)", j.rival);
 		EstadisticasPartidos cara = (EstadisticasPartidos) Entorno.abrir(estadisticas);
 		assertEquals("5", ((TextView) cara.findViewById(R.id.partidosEstadisticas)).getText().toString());
 		assertEquals("3", ((TextView) cara.findViewById(R.id.misVictorias)).getText().toString());
@@ -144,7 +127,7 @@ public class ListasTest {
 	public void misEstadisticasYNivel() throws Exception {
 		Entorno.consultar("estadisticas", "UPDATE estadisticas SET Partidos = 8, Victorias = 6, Derrotas = 2,"
 				+ " GolesFavor = 20, GolesContra = 11, Porcentaje = 75");
-		MenuOnline menu = menu();
+		MenuOnline menu = Entorno.menu();
 		ListView cajon = (ListView) menu.findViewById(R.id.list_view);
 		assertEquals(R.drawable.logrodos, ((MenuLateral) cajon.getAdapter().getItem(0)).getIconId());
 		menu.evaluarNivel(null);
@@ -163,13 +146,13 @@ public class ListasTest {
 
 	@Test
 	public void borrarTerminadosYCaducarAntiguos() throws Exception {
-		String terminada = partida(miId, rival, 3);
-		String antigua = partida(miId, rival, 3);
-		Entorno.insertarPartida(terminada, 3, miId, idRival, yo, rival, 3, 3, 1);
-		Entorno.insertarPartida(antigua, 2, miId, idRival, yo, rival, 3, 0, 0);
+		String terminada = j.partida(j.miId, j.rival, 3);
+		String antigua = j.partida(j.miId, j.rival, 3);
+		Entorno.insertarPartida(terminada, 3, j.miId, j.idRival, j.yo, j.rival, 3, 3, 1);
+		Entorno.insertarPartida(antigua, 2, j.miId, j.idRival, j.yo, j.rival, 3, 0, 0);
 		Entorno.consultar("nuevopartido", "UPDATE nuevopartido SET Anio = Anio - 2 WHERE IdPartida = ?", antigua);
 
-		MenuOnline menu = menu();
+		MenuOnline menu = Entorno.menu();
 		Entorno.esperar(() -> Entorno.consultar("nuevopartido", "SELECT Estado FROM nuevopartido WHERE IdPartida = ?",
 				antigua).equals(Arrays.asList("20")));
 		assertEquals(Arrays.asList(), ids(menu, R.id.listViewTurnoOponente));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import android.content.Intent;
@@ -16,12 +15,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorJuego;
@@ -30,31 +27,19 @@ import servidor.ServidorJuego;
 public class PartidoTest {
 
 	private ServidorJuego servidor;
-	private String yo, miId, rival, idRival, gcmRival;
+	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
 		servidor = Entorno.servidor();
-		yo = Entorno.nickNuevo();
-		rival = Entorno.nickNuevo();
-		gcmRival = "gcm-" + rival;
-		idRival = Entorno.llamar("crearJugador", "nickJugador", rival, "idGCM", gcmRival);
-		Entorno.instalarConNick(yo);
-		miId = Entorno.consultar("perfil", "SELECT IdJugador FROM perfil").get(0);
+		j = new Jugadores();
 	}
 
 	/** My match against the rival, accepted by the rival: my turn, my row in state 1; its id. */
 	private String partidaAceptada(int goles) throws Exception {
-		String id = new JSONObject(Entorno.llamar("crearPartidaOptimizada", "idJugadorAnfitrion", miId,
-				"nickJugadorOponente", rival, "golesMax", "" + goles)).getString("idNuevaPartida");
+		String id = j.miReto(1, goles);
 		Entorno.llamar("cambiaTurnoPartida", "idPartida", id);
-		Entorno.insertarPartida(id, 1, miId, idRival, yo, rival, goles, 0, 0);
 		return id;
-	}
-
-	private static MenuOnline menu(Intent intent) throws Exception {
-		return (MenuOnline) Entorno.abrir(intent != null ? intent
-				: new Intent(RuntimeEnvironment.getApplication(), MenuOnline.class).putExtra("activity", "Intro").putExtra("modo", false));
 	}
 
 	/** A click on the MI TURNO row of that match; the screen it opens. */
@@ -96,28 +81,20 @@ public class PartidoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PartidoOnline.MILISEGUNDOS_SEGTIRO));
 	}
 
-	private String estado(String idPartida) {
-		return Entorno.consultar("nuevopartido", "SELECT Estado FROM nuevopartido WHERE IdPartida = ?", idPartida).get(0);
-	}
-
-	private JSONObject enServidor(String idPartida) throws Exception {
-		return new JSONObject(Entorno.llamar("actualizarPartidas", "idPartidas", idPartida)).getJSONArray(idPartida).getJSONObject(0);
-	}
-
 	/** The turn passes to the rival and back to MenuOnline; the menu it opens. */
 	private MenuOnline finDeTurno(PartidoOnline po, String idPartida) throws Exception {
-		Entorno.esperar(() -> "2".equals(estado(idPartida)) && po.isFinishing());
+		Entorno.esperar(() -> "2".equals(Entorno.estado(idPartida)) && po.isFinishing());
 		Intent siguiente;
 		do {
 			siguiente = Entorno.siguienteActividad();
 		} while (!siguiente.getComponent().getClassName().equals(MenuOnline.class.getName()));
-		return menu(siguiente);
+		return (MenuOnline) Entorno.abrir(siguiente);
 	}
 
 	@Test
 	public void reglasDelTiro() throws Exception {
 		String id = partidaAceptada(7);
-		PartidoOnline po = jugar(menu(null), id);
+		PartidoOnline po = jugar(Entorno.menu(), id);
 		assertEquals("COMIENZAS", texto(po, R.id.mensajesUno));
 
 		// Exactly 00:00: an error, the screen starts again with nothing counted, and its clock runs.
@@ -157,11 +134,11 @@ public class PartidoTest {
 		tirar(po, "04:47");
 		assertEquals("2", texto(po, R.id.golesuno));
 		MenuOnline menu = finDeTurno(po, id);
-		assertEquals("2", enServidor(id).getString("golesJugador1"));
+		assertEquals("2", Entorno.enServidor(id).getString("golesJugador1"));
 
 		// The rival passes the turn back: penalty scored on even, free kick missed on even, a plain miss.
 		Entorno.llamar("cambiaTurnoPartida", "idPartida", id);
-		po = jugar(menu(null), id);
+		po = jugar(Entorno.menu(), id);
 		tirar(po, "02:11");
 		pausa();
 		tirar(po, "02:40");
@@ -175,14 +152,14 @@ public class PartidoTest {
 		tirar(po, "02:37");
 		assertEquals("3", texto(po, R.id.golesuno));
 		finDeTurno(po, id);
-		assertEquals("3", enServidor(id).getString("golesJugador1"));
+		assertEquals("3", Entorno.enServidor(id).getString("golesJugador1"));
 	}
 
 	@Test
 	public void finDeTurnoYPrimeraApertura() throws Exception {
 		String id = partidaAceptada(3);
-		PartidoOnline po = jugar(menu(null), id);
-		assertEquals(Arrays.asList("1/" + rival + "/" + idRival + "/" + gcmRival), Entorno.consultar("oponentesrecientes",
+		PartidoOnline po = jugar(Entorno.menu(), id);
+		assertEquals(Arrays.asList("1/" + j.rival + "/" + j.idRival + "/" + j.gcmRival), Entorno.consultar("oponentesrecientes",
 				"SELECT IdPartidos || '/' || Nick || '/' || IDJugador || '/' || IDGcm FROM oponentesrecientes"));
 		assertEquals(Arrays.asList("1/1"), Entorno.consultar("nuevopartido",
 				"SELECT Estado || '/' || Empezado FROM nuevopartido WHERE IdPartida = ?", id));
@@ -193,16 +170,16 @@ public class PartidoTest {
 		}
 		assertEquals("TURNO TERMINADO", texto(po, R.id.mensajesUno));
 		finDeTurno(po, id);
-		assertEquals(idRival, enServidor(id).getString("turno"));
-		Map<String, String> push = servidor.tomarPushes(gcmRival).get(0);
-		assertEquals(Arrays.asList("No", "", "0", yo), Arrays.asList(push.get("nuevoPartido"), push.get("estadoInicio"),
+		assertEquals(j.idRival, Entorno.enServidor(id).getString("turno"));
+		Map<String, String> push = servidor.tomarPushes(j.gcmRival).get(0);
+		assertEquals(Arrays.asList("No", "", "0", j.yo), Arrays.asList(push.get("nuevoPartido"), push.get("estadoInicio"),
 				push.get("msg"), push.get("idJugadorOponente")));
 	}
 
 	@Test
 	public void salirAMitadDeTurno() throws Exception {
 		String id = partidaAceptada(5);
-		PartidoOnline po = jugar(menu(null), id);
+		PartidoOnline po = jugar(Entorno.menu(), id);
 		tirar(po, "04:60");
 		pausa();
 		po.onBackPressed();
@@ -211,32 +188,31 @@ public class PartidoTest {
 		po.onBackPressed();
 		Entorno.pulsar("ACEPTAR");
 		Entorno.esperar(po::isFinishing);
-		assertEquals("1", enServidor(id).getString("golesJugador1"));
-		assertEquals(miId, enServidor(id).getString("turno"));
-		assertEquals("1", estado(id));
+		assertEquals("1", Entorno.enServidor(id).getString("golesJugador1"));
+		assertEquals(j.miId, Entorno.enServidor(id).getString("turno"));
+		assertEquals("1", Entorno.estado(id));
 	}
 
 	@Test
 	public void victoriaConSusEstadisticas() throws Exception {
 		String id = partidaAceptada(3);
-		Entorno.llamar("actualizarSiMarcaGoles", "idPartida", id, "nickJugador", yo, "golesMarcados", "2");
+		Entorno.llamar("actualizarSiMarcaGoles", "idPartida", id, "nickJugador", j.yo, "golesMarcados", "2");
 		Entorno.llamar("cambiaTurnoPartida", "idPartida", id);
 		Entorno.consultar("nuevopartido", "UPDATE nuevopartido SET GolesMios = 2, GolesTurno = 2 WHERE IdPartida = ?", id);
-		Entorno.consultar("oponentesazar", "INSERT INTO oponentesazar (Nick, Jugado) VALUES (?, 'no')", rival);
+		Entorno.consultar("oponentesazar", "INSERT INTO oponentesazar (Nick, Jugado) VALUES (?, 'no')", j.rival);
 
-		PartidoOnline po = jugar(menu(null), id);
+		PartidoOnline po = jugar(Entorno.menu(), id);
 		tirar(po, "03:80");
 		assertEquals("HAS GANADO!!!", texto(po, R.id.mensajesUno));
-		Entorno.esperar(() -> "3".equals(estado(id)) && po.isFinishing());
+		Entorno.esperar(() -> "3".equals(Entorno.estado(id)) && po.isFinishing());
 
-		JSONObject partida = enServidor(id);
-		assertEquals("3", partida.getString("golesJugador1"));
-		Map<String, String> push = servidor.tomarPushes(gcmRival).get(0);
-		assertEquals(Arrays.asList("Fin", "3", "0", yo, rival), Arrays.asList(push.get("nuevoPartido"), push.get("golesPartido"),
+		assertEquals("3", Entorno.enServidor(id).getString("golesJugador1"));
+		Map<String, String> push = servidor.tomarPushes(j.gcmRival).get(0);
+		assertEquals(Arrays.asList("Fin", "3", "0", j.yo, j.rival), Arrays.asList(push.get("nuevoPartido"), push.get("golesPartido"),
 				push.get("golesInicio"), push.get("idJugadorOponente"), push.get("miNick")));
 		assertEquals(Arrays.asList("1/1/0/3/0/si/100"), Entorno.consultar("estadisticas", "SELECT Partidos || '/' || Victorias"
 				+ " || '/' || Derrotas || '/' || GolesFavor || '/' || GolesContra || '/' || TresGoles || '/' || Porcentaje FROM estadisticas"));
-		assertEquals(Arrays.asList(rival + "/1/1/3/0"), Entorno.consultar("estadisticaspartidos",
+		assertEquals(Arrays.asList(j.rival + "/1/1/3/0"), Entorno.consultar("estadisticaspartidos",
 				"SELECT NickOponente || '/' || Partidos || '/' || Victorias || '/' || GolesFavor || '/' || GolesContra FROM estadisticaspartidos"));
 		assertEquals(Arrays.asList("1/1"), Entorno.consultar("victoriasseguidas",
 				"SELECT VictoriasSeguidas || '/' || VictoriasSeguidasTotal FROM victoriasseguidas"));
@@ -253,7 +229,7 @@ public class PartidoTest {
 	public void turnoSinServidorYSubidaDespues() throws Exception {
 		String id = partidaAceptada(7);
 		String otra = partidaAceptada(3);
-		PartidoOnline po = jugar(menu(null), id);
+		PartidoOnline po = jugar(Entorno.menu(), id);
 		tirar(po, "04:90");
 		pausa();
 		servidor.parar();
@@ -262,14 +238,14 @@ public class PartidoTest {
 			tirar(po, "02:37");
 			pausa();
 			tirar(po, "02:37");
-			Entorno.esperar(() -> "4".equals(estado(id)) && po.isFinishing());
+			Entorno.esperar(() -> "4".equals(Entorno.estado(id)) && po.isFinishing());
 			assertEquals(Arrays.asList("1"), Entorno.consultar("nuevopartido",
 					"SELECT GolesSinServidor FROM nuevopartido WHERE IdPartida = ?", id));
 			Intent siguiente;
 			do {
 				siguiente = Entorno.siguienteActividad();
 			} while (!siguiente.getComponent().getClassName().equals(MenuOnline.class.getName()));
-			menu = menu(siguiente);
+			menu = (MenuOnline) Entorno.abrir(siguiente);
 			ListView miTurno = (ListView) menu.findViewById(R.id.listViewMiTurno);
 			Entorno.esperar(() -> posicion(miTurno, otra) >= 0 && MenuOnline.partidapendiente);
 			shadowOf(miTurno).performItemClick(posicion(miTurno, otra));
@@ -277,13 +253,13 @@ public class PartidoTest {
 		} finally {
 			servidor.reanudar();
 		}
-		assertEquals("0", enServidor(id).getString("golesJugador1"));
+		assertEquals("0", Entorno.enServidor(id).getString("golesJugador1"));
 
 		shadowOf(menu).clickMenuItem(R.id.actualizarPartidas);
-		Entorno.esperar(() -> "2".equals(estado(id)));
-		assertEquals("1", enServidor(id).getString("golesJugador1"));
-		assertEquals(idRival, enServidor(id).getString("turno"));
-		assertEquals("No", servidor.tomarPushes(gcmRival).get(0).get("nuevoPartido"));
+		Entorno.esperar(() -> "2".equals(Entorno.estado(id)));
+		assertEquals("1", Entorno.enServidor(id).getString("golesJugador1"));
+		assertEquals(j.idRival, Entorno.enServidor(id).getString("turno"));
+		assertEquals("No", servidor.tomarPushes(j.gcmRival).get(0).get("nuevoPartido"));
 		assertFalse(MenuOnline.partidapendiente);
 	}
 }
