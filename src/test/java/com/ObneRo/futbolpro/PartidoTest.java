@@ -81,14 +81,19 @@ public class PartidoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PartidoOnline.MILISEGUNDOS_SEGTIRO));
 	}
 
-	/** The turn passes to the rival and back to MenuOnline; the menu it opens. */
-	private MenuOnline finDeTurno(PartidoOnline po, String idPartida) throws Exception {
+	/** The turn passes to the rival and the screen goes back to MenuOnline. */
+	private static void finDeTurno(PartidoOnline po, String idPartida) throws Exception {
 		Entorno.esperar(() -> "2".equals(Entorno.estado(idPartida)) && po.isFinishing());
+		menuAbierto();
+	}
+
+	/** The MenuOnline the match screen went back to. */
+	private static Intent menuAbierto() {
 		Intent siguiente;
 		do {
 			siguiente = Entorno.siguienteActividad();
 		} while (!siguiente.getComponent().getClassName().equals(MenuOnline.class.getName()));
-		return (MenuOnline) Entorno.abrir(siguiente);
+		return siguiente;
 	}
 
 	@Test
@@ -133,7 +138,7 @@ public class PartidoTest {
 		assertEquals("TIRA LA FALTA", ((Button) po.findViewById(R.id.TiroUno)).getText().toString());
 		tirar(po, "04:47");
 		assertEquals("2", texto(po, R.id.golesuno));
-		MenuOnline menu = finDeTurno(po, id);
+		finDeTurno(po, id);
 		assertEquals("2", Entorno.enServidor(id).getString("golesJugador1"));
 
 		// The rival passes the turn back: penalty scored on even, free kick missed on even, a plain miss.
@@ -217,10 +222,7 @@ public class PartidoTest {
 		assertEquals(Arrays.asList("1/1"), Entorno.consultar("victoriasseguidas",
 				"SELECT VictoriasSeguidas || '/' || VictoriasSeguidasTotal FROM victoriasseguidas"));
 		assertEquals(Arrays.asList("si"), Entorno.consultar("oponentesazar", "SELECT Jugado FROM oponentesazar"));
-		Intent menu;
-		do {
-			menu = Entorno.siguienteActividad();
-		} while (!menu.getComponent().getClassName().equals(MenuOnline.class.getName()));
+		Intent menu = menuAbierto();
 		assertTrue(menu.getBooleanExtra("finpartido", false));
 		assertEquals(3, menu.getIntExtra("golesPartido", 0));
 	}
@@ -241,11 +243,7 @@ public class PartidoTest {
 			Entorno.esperar(() -> "4".equals(Entorno.estado(id)) && po.isFinishing());
 			assertEquals(Arrays.asList("1"), Entorno.consultar("nuevopartido",
 					"SELECT GolesSinServidor FROM nuevopartido WHERE IdPartida = ?", id));
-			Intent siguiente;
-			do {
-				siguiente = Entorno.siguienteActividad();
-			} while (!siguiente.getComponent().getClassName().equals(MenuOnline.class.getName()));
-			menu = (MenuOnline) Entorno.abrir(siguiente);
+			menu = (MenuOnline) Entorno.abrir(menuAbierto());
 			ListView miTurno = (ListView) menu.findViewById(R.id.listViewMiTurno);
 			Entorno.esperar(() -> posicion(miTurno, otra) >= 0 && MenuOnline.partidapendiente);
 			shadowOf(miTurno).performItemClick(posicion(miTurno, otra));
