@@ -95,6 +95,11 @@ public class RegistroTest {
 		assertEquals("El nick debe tener entre 6 y 10 caracteres", ShadowToast.getTextOfLatestToast());
 		registro.limpiarNick(null);
 		assertEquals("", campo.getText().toString());
+		campo.setText(nick);
+		registro.compruebaNick(null);
+		Entorno.pulsar("NO");
+		assertEquals("", campo.getText().toString());
+		assertEquals(Arrays.asList(" "), Entorno.consultar("perfil", "SELECT Nick FROM perfil"));
 
 		MenuOnline conNick = Entorno.instalarConNick(nick.toLowerCase());
 
