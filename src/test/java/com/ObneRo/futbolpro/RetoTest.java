@@ -123,10 +123,13 @@ public class RetoTest {
 					.equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(eo.findViewById(R.id.elegirgolespartidaAzar).isEnabled());
 
-			List<String> rivales = new ArrayList<String>();
+			// Every other player is valid now; the own nick is one pick in 30.
+			Entorno.consultar("oponentesrecientes", "DELETE FROM oponentesrecientes");
+			List<String> rivales = new ArrayList<String>(Arrays.asList(reciente));
 			for (int i = 0; i < 28; i++) {
-				rivales.add(Entorno.nickNuevo());
-				Entorno.llamar("crearJugador", "nickJugador", rivales.get(i), "idGCM", "gcm-" + rivales.get(i));
+				String nick = Entorno.nickNuevo();
+				rivales.add(nick);
+				Entorno.llamar("crearJugador", "nickJugador", nick, "idGCM", "gcm-" + nick);
 			}
 			eo.elegirJugadorAzar(null);
 			ImageButton continuar = (ImageButton) eo.findViewById(R.id.elegirgolespartidaAzar);
