@@ -25,17 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvisoTest {
 
-	private ServidorJuego servidor;
 	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
-		servidor = Entorno.servidor();
 		j = new Jugadores();
 	}
 
@@ -52,7 +49,7 @@ public class AvisoTest {
 			assertEquals("Aviso de prueba para " + j.rival, shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 			Entorno.pulsar("SI");
 			Entorno.esperar(() -> ("Aviso enviado a " + j.rival).equals(ShadowToast.getTextOfLatestToast()));
-			List<Map<String, String>> pushes = servidor.tomarPushes(j.gcmRival);
+			List<Map<String, String>> pushes = j.pushesAlRival();
 			assertEquals("Aviso", pushes.get(0).get("nuevoPartido"));
 			assertEquals(j.yo + " te avisa para continuar", pushes.get(0).get("msg"));
 			ShadowToast.reset();
@@ -82,7 +79,7 @@ public class AvisoTest {
 		Entorno.esperar(() -> Entorno.consultar("nuevopartido", "SELECT Estado FROM nuevopartido WHERE IdPartida != ?",
 				perdida).equals(Arrays.asList("2")));
 		String nueva = Entorno.consultar("nuevopartido", "SELECT IdPartida FROM nuevopartido WHERE IdPartida != ?", perdida).get(0);
-		Map<String, String> reto = servidor.tomarPushes(j.gcmRival).get(0);
+		Map<String, String> reto = j.pushesAlRival().get(0);
 		assertEquals(Arrays.asList("Si", nueva, "5"), Arrays.asList(reto.get("nuevoPartido"), reto.get("idPartida"), reto.get("golesPartido")));
 		JSONObject partida = Entorno.enServidor(nueva);
 		assertEquals(j.miId, partida.getString("jugador1"));

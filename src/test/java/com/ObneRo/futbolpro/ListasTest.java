@@ -20,17 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 
-	private ServidorJuego servidor;
 	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
-		servidor = Entorno.servidor();
 		j = new Jugadores();
 	}
 
@@ -84,13 +81,13 @@ public class ListasTest {
 		// With the server down the lists still show what the device holds, a turn kept offline too.
 		String pendiente = j.partida(j.miId, j.rival, 7);
 		Entorno.insertarPartida(pendiente, 4, j.miId, j.idRival, j.yo, j.rival, 7, 1, 0);
-		servidor.parar();
+		j.servidor.parar();
 		try {
 			MenuOnline sinServidor = Entorno.menu();
 			Entorno.esperar(() -> ids(sinServidor, R.id.listViewTurnoOponente).equals(Arrays.asList(esperaRival, pendiente)));
 			assertEquals(Arrays.asList(miTurno), ids(sinServidor, R.id.listViewMiTurno));
 		} finally {
-			servidor.reanudar();
+			j.servidor.reanudar();
 			MenuOnline.partidapendiente = false;
 		}
 	}

@@ -21,17 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartidoTest {
 
-	private ServidorJuego servidor;
 	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
-		servidor = Entorno.servidor();
 		j = new Jugadores();
 	}
 
@@ -176,7 +173,7 @@ public class PartidoTest {
 		assertEquals("TURNO TERMINADO", texto(po, R.id.mensajesUno));
 		finDeTurno(po, id);
 		assertEquals(j.idRival, Entorno.enServidor(id).getString("turno"));
-		Map<String, String> push = servidor.tomarPushes(j.gcmRival).get(0);
+		Map<String, String> push = j.pushesAlRival().get(0);
 		assertEquals(Arrays.asList("No", "", "0", j.yo), Arrays.asList(push.get("nuevoPartido"), push.get("estadoInicio"),
 				push.get("msg"), push.get("idJugadorOponente")));
 	}
@@ -212,7 +209,7 @@ public class PartidoTest {
 		Entorno.esperar(() -> "3".equals(Entorno.estado(id)) && po.isFinishing());
 
 		assertEquals("3", Entorno.enServidor(id).getString("golesJugador1"));
-		Map<String, String> push = servidor.tomarPushes(j.gcmRival).get(0);
+		Map<String, String> push = j.pushesAlRival().get(0);
 		assertEquals(Arrays.asList("Fin", "3", "0", j.yo, j.rival), Arrays.asList(push.get("nuevoPartido"), push.get("golesPartido"),
 				push.get("golesInicio"), push.get("idJugadorOponente"), push.get("miNick")));
 		assertEquals(Arrays.asList("1/1/0/3/0/si/100"), Entorno.consultar("estadisticas", "SELECT Partidos || '/' || Victorias"
@@ -234,7 +231,7 @@ public class PartidoTest {
 		PartidoOnline po = jugar(Entorno.menu(), id);
 		tirar(po, "04:90");
 		pausa();
-		servidor.parar();
+		j.servidor.parar();
 		MenuOnline menu;
 		try {
 			tirar(po, "02:37");
@@ -249,7 +246,7 @@ public class PartidoTest {
 			shadowOf(miTurno).performItemClick(posicion(miTurno, otra));
 			assertEquals("Hay una partida pendiente, primero hay que actualizar", ShadowToast.getTextOfLatestToast());
 		} finally {
-			servidor.reanudar();
+			j.servidor.reanudar();
 		}
 		assertEquals("0", Entorno.enServidor(id).getString("golesJugador1"));
 
@@ -257,7 +254,7 @@ public class PartidoTest {
 		Entorno.esperar(() -> "2".equals(Entorno.estado(id)));
 		assertEquals("1", Entorno.enServidor(id).getString("golesJugador1"));
 		assertEquals(j.idRival, Entorno.enServidor(id).getString("turno"));
-		assertEquals("No", servidor.tomarPushes(j.gcmRival).get(0).get("nuevoPartido"));
+		assertEquals("No", j.pushesAlRival().get(0).get("nuevoPartido"));
 		assertFalse(MenuOnline.partidapendiente);
 	}
 }

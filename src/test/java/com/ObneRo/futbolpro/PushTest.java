@@ -20,17 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	private ServidorJuego servidor;
 	private Jugadores j;
 
 	@Before
 	public void setUp() throws Exception {
-		servidor = Entorno.servidor();
 		j = new Jugadores();
 	}
 
@@ -76,7 +73,7 @@ public class PushTest {
 		aceptar.aceptarPartido(null);
 		Entorno.esperar(() -> "2".equals(Entorno.estado(id)));
 
-		List<Map<String, String>> alRival = servidor.tomarPushes(j.gcmRival);
+		List<Map<String, String>> alRival = j.pushesAlRival();
 		assertEquals("No", alRival.get(0).get("nuevoPartido"));
 		assertEquals("6", alRival.get(0).get("estadoInicio"));
 		assertEquals(j.idRival, Entorno.enServidor(id).getString("turno"));
@@ -91,7 +88,7 @@ public class PushTest {
 		aceptar.cancelarPartido(null);
 		Entorno.pulsar("ACEPTAR");
 		Entorno.esperar(() -> "20".equals(Entorno.estado(id)));
-		Map<String, String> alRival = servidor.tomarPushes(j.gcmRival).get(0);
+		Map<String, String> alRival = j.pushesAlRival().get(0);
 		assertEquals("9", alRival.get("estadoInicio"));
 		assertEquals(j.yo, alRival.get("miNick"));
 	}
@@ -107,7 +104,7 @@ public class PushTest {
 		shadowOf(invitaciones).performItemClick(0);
 		Entorno.pulsar("SI");
 		Entorno.esperar(() -> "2".equals(Entorno.estado(aceptado)));
-		assertEquals("6", servidor.tomarPushes(j.gcmRival).get(0).get("estadoInicio"));
+		assertEquals("6", j.pushesAlRival().get(0).get("estadoInicio"));
 		assertEquals(j.idRival, Entorno.enServidor(aceptado).getString("turno"));
 
 		MenuOnline otra = Entorno.menu();
@@ -117,7 +114,7 @@ public class PushTest {
 		Entorno.pulsar("NO");
 		Entorno.pulsar("SI");
 		Entorno.esperar(() -> "20".equals(Entorno.estado(rechazado)));
-		Entorno.esperar(() -> !servidor.tomarPushes(j.gcmRival).isEmpty());
+		Entorno.esperar(() -> !j.pushesAlRival().isEmpty());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,29 +27,21 @@ public class ServicioWebTest {
 		servidor = Entorno.servidor();
 	}
 
-	private static Map<String, String> parametros(String... claveValor) {
-		Map<String, String> mapa = new HashMap<String, String>();
-		for (int i = 0; i < claveValor.length; i += 2) {
-			mapa.put(claveValor[i], claveValor[i + 1]);
-		}
-		return mapa;
-	}
-
 	@Test
 	public void crearJugadorYLuegoObtenerlo() {
-		String id = ServicioWeb.callServer("crearJugador", parametros("nickJugador", "SERVIDOR1", "idGCM", "gcm-s1"));
+		String id = Entorno.llamar("crearJugador", "nickJugador", "SERVIDOR1", "idGCM", "gcm-s1");
 		assertTrue(id.matches("\\d+"));
-		assertEquals("si", ServicioWeb.callServer("obtenerJugador", parametros("nickJugador", "SERVIDOR1", "opcion", "1")));
-		assertEquals("gcm-s1", ServicioWeb.callServer("obtenerJugador", parametros("nickJugador", "SERVIDOR1", "opcion", "2")));
-		assertEquals("no", ServicioWeb.callServer("obtenerJugador", parametros("nickJugador", "NOEXISTE", "opcion", "1")));
+		assertEquals("si", Entorno.llamar("obtenerJugador", "nickJugador", "SERVIDOR1", "opcion", "1"));
+		assertEquals("gcm-s1", Entorno.llamar("obtenerJugador", "nickJugador", "SERVIDOR1", "opcion", "2"));
+		assertEquals("no", Entorno.llamar("obtenerJugador", "nickJugador", "NOEXISTE", "opcion", "1"));
 	}
 
 	@Test
 	public void actualizarPartidasDevuelveCadaIdPedido() throws Exception {
-		String anfitrion = ServicioWeb.callServer("crearJugador", parametros("nickJugador", "SERVIDOR2", "idGCM", "gcm-s2"));
-		ServicioWeb.callServer("crearJugador", parametros("nickJugador", "SERVIDOR3", "idGCM", "gcm-s3"));
-		JSONObject creada = new JSONObject(ServicioWeb.callServer("crearPartidaOptimizada",
-				parametros("idJugadorAnfitrion", anfitrion, "nickJugadorOponente", "SERVIDOR3", "golesMax", "3")));
+		String anfitrion = Entorno.llamar("crearJugador", "nickJugador", "SERVIDOR2", "idGCM", "gcm-s2");
+		Entorno.llamar("crearJugador", "nickJugador", "SERVIDOR3", "idGCM", "gcm-s3");
+		JSONObject creada = new JSONObject(Entorno.llamar("crearPartidaOptimizada",
+				"idJugadorAnfitrion", anfitrion, "nickJugadorOponente", "SERVIDOR3", "golesMax", "3"));
 		String idPartida = creada.getString("idNuevaPartida");
 		Map<String, List<String>> lista = Collections.singletonMap("idPartidas", Arrays.asList(idPartida, "999"));
 
@@ -67,10 +58,10 @@ public class ServicioWebTest {
 	public void sinServidorDevuelveNull() throws Exception {
 		servidor.parar();
 		try {
-			assertNull(ServicioWeb.callServer("obtenerJugador", parametros("nickJugador", "SERVIDOR1", "opcion", "1")));
+			assertNull(Entorno.llamar("obtenerJugador", "nickJugador", "SERVIDOR1", "opcion", "1"));
 		} finally {
 			servidor.reanudar();
 		}
-		assertNull(ServicioWeb.callServer("metodoQueNoExiste", parametros()));
+		assertNull(Entorno.llamar("metodoQueNoExiste"));
 	}
 }
