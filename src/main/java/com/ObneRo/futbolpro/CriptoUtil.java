@@ -131,11 +131,12 @@ public class CriptoUtil {
 	 * @return El texto cifrado
 	 * @throws Exception
 	 * 
-	 * Cifra con una clave generada en el momento
+	 * Cifra con una clave generada en el momento, que queda en claveCifrado (getClaveCifrado)
+	 * para descifrar
 	 */
 		public String cifrar(String codigo, String algoritmo ) throws Exception{
 			
-				String claveCifrado  = generarClaveCifrado(algoritmo);
+				claveCifrado  = generarClaveCifrado(algoritmo);
 			
 			return cifrar(codigo,algoritmo,claveCifrado);	
 		}

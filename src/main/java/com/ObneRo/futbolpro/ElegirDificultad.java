@@ -98,9 +98,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	protected void onResume() {
 		super.onResume();
 		
-	    // Every resume sets the goal count back to 3, the same value onCreate checks in the radio
-	    // group.
-	    goles_elegidos = 3;
+	    // Every resume takes the goal count from the checked radio button: 3 after onCreate, or the
+	    // player's choice, which the radio group keeps across a pause or a recreation.
+	    int marcado = ((RadioGroup) findViewById(R.id.radioGroup1)).getCheckedRadioButtonId();
+	    goles_elegidos = marcado == R.id.sietegoles ? 7 : marcado == R.id.cincogoles ? 5 : 3;
 	    
 	}
 

@@ -1139,7 +1139,9 @@ public class ElegirOponente extends Activity {
 		                	
 		                	// Picking this user's own nick counts as a failed attempt and starts a
 		                	// new random pick through elegirJugadorAzarAuto.
-		                	if (jugadoresTotalesString.equals(miNick)) {
+		                	if (jugadoresTotalesString == null) {
+								Toast.makeText(getApplicationContext(), "Error al conectar al servidor. Intentalo de nuevo mas tarde", Toast.LENGTH_LONG).show();
+		                	} else if (jugadoresTotalesString.equals(miNick)) {
 		                		Toast.makeText(getApplicationContext(), "Oponente elegido no válido: se ha elegido tu jugador", Toast.LENGTH_SHORT).show();
 		                		intentosAzar++;
 		                		elegirJugadorAzarAuto();

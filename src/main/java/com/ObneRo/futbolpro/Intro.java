@@ -42,8 +42,9 @@ public class Intro extends Activity {
 		try
 		{
 			// OPEN_READWRITE without the create flag throws SQLiteException when a file is
-			// missing, so these opens act as an existence check. The first missing file stops the
-			// checks and sends all eight files through creation.
+			// missing, so these opens act as an existence check and close again. The first missing
+			// file stops the checks and sends all eight files through creation, where a table that a
+			// file still holds is kept.
 			String rutaSD = getExternalFilesDir(null).getAbsolutePath();
 			// The return value is not used; every path is built from getExternalFilesDir.
 			Environment.getExternalStorageDirectory();
@@ -65,14 +66,14 @@ public class Intro extends Activity {
             File bbdd8 = new File(rutabbdd8);
             File bbdd9 = new File(rutabbdd9);
 
-			SQLiteDatabase.openDatabase(bbdd2.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd3.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd4.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd5.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd6.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd7.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd8.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            SQLiteDatabase.openDatabase(bbdd9.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			SQLiteDatabase.openDatabase(bbdd2.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd3.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd4.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd5.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd6.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd7.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd8.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
+            SQLiteDatabase.openDatabase(bbdd9.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
 
 		}
 		catch (SQLiteException e)
@@ -106,21 +107,21 @@ public class Intro extends Activity {
             SQLiteDatabase db8 = SQLiteDatabase.openOrCreateDatabase(dirArchivoVS.getPath(),null);
             SQLiteDatabase db9 = SQLiteDatabase.openOrCreateDatabase(dirArchivoNT.getPath(),null);
 			// Creamos la tabla perfil
-            db2.execSQL("CREATE TABLE perfil (IdJugador TEXT NOT NULL, Nick TEXT NOT NULL, IdGCM TEXT NOT NULL)");
+            db2.execSQL("CREATE TABLE IF NOT EXISTS perfil (IdJugador TEXT NOT NULL, Nick TEXT NOT NULL, IdGCM TEXT NOT NULL)");
             // Creamos la tabla nuevopartido
-            db3.execSQL("CREATE TABLE nuevopartido (IdPartida TEXT NOT NULL, Estado INTEGER NOT NULL, IdLocal TEXT NOT NULL, IdOponente TEXT NOT NULL, NickMio TEXT NOT NULL, NickOponente TEXT NOT NULL, GolesPartido INTEGER NOT NULL, TiradasPartido INTEGER NOT NULL, TiradasRestantes INTEGER NOT NULL, GolesMios INTEGER NOT NULL, GolesOponente INTEGER NOT NULL, GolesTurno INTEGER NOT NULL, GolesSinServidor INTEGER NOT NULL, Empezado INTEGER NOT NULL, Dia INTEGER NOT NULL, Mes INTEGER NOT NULL, Anio INTEGER NOT NULL, GolesPendientes INTEGER NOT NULL)");
+            db3.execSQL("CREATE TABLE IF NOT EXISTS nuevopartido (IdPartida TEXT NOT NULL, Estado INTEGER NOT NULL, IdLocal TEXT NOT NULL, IdOponente TEXT NOT NULL, NickMio TEXT NOT NULL, NickOponente TEXT NOT NULL, GolesPartido INTEGER NOT NULL, TiradasPartido INTEGER NOT NULL, TiradasRestantes INTEGER NOT NULL, GolesMios INTEGER NOT NULL, GolesOponente INTEGER NOT NULL, GolesTurno INTEGER NOT NULL, GolesSinServidor INTEGER NOT NULL, Empezado INTEGER NOT NULL, Dia INTEGER NOT NULL, Mes INTEGER NOT NULL, Anio INTEGER NOT NULL, GolesPendientes INTEGER NOT NULL)");
             // Creamos la tabla estadisticas
-            db4.execSQL("CREATE TABLE estadisticas (Partidos INTEGER NOT NULL, Victorias INTEGER NOT NULL, VictoriasSeguidas INTEGER NOT NULL, Derrotas INTEGER NOT NULL, GolesFavor INTEGER NOT NULL, GolesContra INTEGER NOT NULL, TresGoles TEXT NOT NULL, CincoGoles TEXT NOT NULL, SieteGoles TEXT NOT NULL, Porcentaje INTEGER NOT NULL)");
+            db4.execSQL("CREATE TABLE IF NOT EXISTS estadisticas (Partidos INTEGER NOT NULL, Victorias INTEGER NOT NULL, VictoriasSeguidas INTEGER NOT NULL, Derrotas INTEGER NOT NULL, GolesFavor INTEGER NOT NULL, GolesContra INTEGER NOT NULL, TresGoles TEXT NOT NULL, CincoGoles TEXT NOT NULL, SieteGoles TEXT NOT NULL, Porcentaje INTEGER NOT NULL)");
             // Creamos la tabla estadisticaspartidos
-            db5.execSQL("CREATE TABLE estadisticaspartidos (NickOponente TEXT NOT NULL, Partidos INTEGER NOT NULL, Victorias INTEGER NOT NULL, GolesFavor INTEGER NOT NULL, GolesContra INTEGER NOT NULL)");
+            db5.execSQL("CREATE TABLE IF NOT EXISTS estadisticaspartidos (NickOponente TEXT NOT NULL, Partidos INTEGER NOT NULL, Victorias INTEGER NOT NULL, GolesFavor INTEGER NOT NULL, GolesContra INTEGER NOT NULL)");
             // Creamos la tabla oponentesrecientes
-            db6.execSQL("CREATE TABLE oponentesrecientes (IdPartidos INTEGER NOT NULL, Nick TEXT NOT NULL, IDJugador TEXT NOT NULL, IDGcm TEXT NOT NULL)");
+            db6.execSQL("CREATE TABLE IF NOT EXISTS oponentesrecientes (IdPartidos INTEGER NOT NULL, Nick TEXT NOT NULL, IDJugador TEXT NOT NULL, IDGcm TEXT NOT NULL)");
             // Creamos la tabla oponentesazar
-            db7.execSQL("CREATE TABLE oponentesazar (Nick TEXT NOT NULL, Jugado TEXT NOT NULL)");
+            db7.execSQL("CREATE TABLE IF NOT EXISTS oponentesazar (Nick TEXT NOT NULL, Jugado TEXT NOT NULL)");
             // Creamos la tabla victoriasseguidas
-            db8.execSQL("CREATE TABLE victoriasseguidas (VictoriasSeguidas INTEGER NOT NULL, VictoriasSeguidasTotal INTEGER NOT NULL)");
+            db8.execSQL("CREATE TABLE IF NOT EXISTS victoriasseguidas (VictoriasSeguidas INTEGER NOT NULL, VictoriasSeguidasTotal INTEGER NOT NULL)");
             // Creamos la tabla notificacion
-            db9.execSQL("CREATE TABLE notificacion (Tono TEXT NOT NULL)");
+            db9.execSQL("CREATE TABLE IF NOT EXISTS notificacion (Tono TEXT NOT NULL)");
 
             // These transactions hold no SQL; they only wrap the flag change. Each one commits
             // because setTransactionSuccessful is called before endTransaction.
@@ -179,7 +180,7 @@ public class Intro extends Activity {
 			Environment.getExternalStorageDirectory();
 			String rutabbdd2 = directorio2+"/aviso.db";
 			File bbdd2 = new File(rutabbdd2);
-			SQLiteDatabase.openDatabase(bbdd2.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			SQLiteDatabase.openDatabase(bbdd2.getPath(), null, SQLiteDatabase.OPEN_READWRITE).close();
 		}
 		catch (SQLiteException e)
 		{

@@ -100,8 +100,8 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 	/**
 	 * These arrays map a list position to an IdPartida. Each is filled from index 0 in cursor
-	 * order when its list is built, so it holds at most 100 rows, and entries past the current
-	 * list length are left over from earlier lists.
+	 * order when its list is built, so it holds at most 100 rows (partidosFinalizados is made as
+	 * long as its list), and entries past the current list length are left over from earlier lists.
 	 */
 	static String[] partidosActivos = new String[100];
 	static String[] partidosActivosEspera = new String[100];
@@ -411,7 +411,8 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 	}
 
 	/*
-	 * Get score of the current user at the highscores leaderboard (`R.string.leaderboard_highscores`).
+	 * Get score of the current user at the highscores leaderboard (`R.string.leaderboard_highscores`),
+	 * add the finished match's points to it and submit the sum.
 	 */
 	private void loadScoreOfLeaderBoard() {
 
@@ -429,6 +430,23 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 							// Got score successfully so read score.
 							puntosLeaderBoard = scoreResult.getScore().getRawScore();
 						}
+
+						if( golesLeaderBoard == 3){
+
+							puntosLeaderBoard = puntosLeaderBoard+1;
+
+						} else if( golesLeaderBoard == 5){
+
+							puntosLeaderBoard = puntosLeaderBoard+2;
+
+						} else if( golesLeaderBoard == 7){
+
+							puntosLeaderBoard = puntosLeaderBoard+3;
+
+						}
+
+						Games.Leaderboards.submitScore(getApiClient(),
+								getString(R.string.leaderboard_highscores), puntosLeaderBoard);
 					}
 				});
 
@@ -1877,9 +1895,10 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 			Cursor c = db.query("nuevopartido", campos, null,
 					null, null, null, null);
 
-			if (c != null && c.moveToFirst()) {
+			// Empty when no match is stored, so the refresh still asks the server.
+			listaPartidasActivas = new ArrayList<String>();
 
-				listaPartidasActivas = new ArrayList<String>();
+			if (c != null && c.moveToFirst()) {
 
 				while (!c.isAfterLast()) {
 
@@ -2793,8 +2812,8 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 	/**
 	 * Reads the first estadisticas row and unlocks achievements. Each else-if chain unlocks at
-	 * most one achievement per group per call. Matches, wins and streaks need an exact count,
-	 * while total goals use ranges.
+	 * most one achievement per group per call; each clean-sheet flag unlocks its own. Matches,
+	 * wins and streaks need an exact count, while total goals use ranges.
 	 */
 	public void recuperarRestoLogros(){
 
@@ -2902,13 +2921,17 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 						.unlock(getApiClient(),
 								getString(R.string.tres_goles_a_cero));
 
-				} else if (cincoGoles.equals("si")) {
+				}
+
+				if (cincoGoles.equals("si")) {
 
 					Games.Achievements
 						.unlock(getApiClient(),
 								getString(R.string.cinco_goles_a_cero));
 
-				} else if (sieteGoles.equals("si")) {
+				}
+
+				if (sieteGoles.equals("si")) {
 
 					Games.Achievements
 					.unlock(getApiClient(),
@@ -3059,26 +3082,9 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 		if (getApiClient().isConnected()) {
 
-			// The score load is asynchronous. submitScore below uses whatever puntosLeaderBoard
-			// holds at this moment, and the callback may overwrite the field later.
+			// The score load is asynchronous: its callback adds this match's points to the
+			// stored score and submits the sum.
 			loadScoreOfLeaderBoard();
-
-			if( golesLeaderBoard == 3){
-
-				puntosLeaderBoard = puntosLeaderBoard+1;
-
-			} else if( golesLeaderBoard == 5){
-
-				puntosLeaderBoard = puntosLeaderBoard+2;
-
-			} else if( golesLeaderBoard == 7){
-
-				puntosLeaderBoard = puntosLeaderBoard+3;
-
-			}
-
-			Games.Leaderboards.submitScore(getApiClient(),
-					getString(R.string.leaderboard_highscores), puntosLeaderBoard);
 
 			recuperarOponenteAzarLogros();
 
@@ -4233,7 +4239,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 				paramsWS.put("idGCM", idGCMOponente);
 				paramsWS.put("mensaje", miNick+" te avisa para continuar");
 				paramsWS.put("idJugadorVisit", nickOponente);
-				paramsWS.put("idPartida", idPartidaServidor);
+				paramsWS.put("idPartida", idPartidaEmpezar);
 				paramsWS.put("idJugadorLocal", idJugadorCasa);
 				paramsWS.put("idJugadorOponente", idJugadorOponente);
 				paramsWS.put("nickJugadorLocal", miNick);
@@ -5521,6 +5527,9 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 					null, null, null, null);
 
 			if (c != null && c.moveToFirst()) {
+
+				// One slot per finished match, however many are kept.
+				partidosFinalizados = new String[c.getCount()];
 
 				int i = 0;
 				do {

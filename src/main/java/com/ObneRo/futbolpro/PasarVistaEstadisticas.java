@@ -45,8 +45,9 @@ public class PasarVistaEstadisticas extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears any stale value from a previous visit before the menu is built again.
+        // Clears any stale value from a previous visit, then builds the menu again.
         salir = false;
+        invalidateOptionsMenu();
     }
 
 

@@ -46,8 +46,10 @@ public class PasarVistaOnline extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared on every resume; onCreateOptionsMenu sets it again from the current page.
+        // Cleared on every resume; the menu is rebuilt so onCreateOptionsMenu sets it again from
+        // the current page.
         salir = false;
+        invalidateOptionsMenu();
     }
 
 

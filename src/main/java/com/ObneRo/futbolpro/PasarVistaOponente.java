@@ -46,8 +46,9 @@ public class PasarVistaOponente extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reset on resume; the next menu build sets it from the current page.
+        // Reset on resume; the menu is rebuilt, which sets it from the current page.
         salir = false;
+        invalidateOptionsMenu();
     }
 
 

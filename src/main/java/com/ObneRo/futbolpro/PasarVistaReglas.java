@@ -36,6 +36,7 @@ public class PasarVistaReglas extends FragmentActivity {
 	protected void onResume() {
         	super.onResume();
         	salir=false;
+        	invalidateOptionsMenu();
 	}
     
     @Override

@@ -187,6 +187,13 @@ public class RegistroNick extends Activity {
                     @Override
                     public void run() {
                     
+                    //sin id del servidor no se guarda nada y se avisa del error
+                    if (idJugadorOnline == null) {
+                        pd.dismiss();
+                        Toast.makeText(getApplicationContext(), "Error al conectar al servidor. Intentalo de nuevo mas tarde", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+
                     try {
 
                         //añadimos el nick a la base de datos

@@ -22,6 +22,12 @@ public class CriptoUtilTest {
 	}
 
 	@Test
+	public void cifrarConUnaClaveNuevaSeDescifraConLaClaveGuardada() throws Exception {
+		String cifrado = cripto.cifrar("Hola Mundo", "AES");
+		assertEquals("Hola Mundo", cripto.descifrar(cifrado, "AES", CriptoUtil.getClaveCifrado()));
+	}
+
+	@Test
 	public void descifrarConOtraClaveFalla() throws Exception {
 		String cifrado = cripto.cifrar("Hola Mundo", "AES", cripto.generarClaveCifrado("AES"));
 		try {

@@ -88,6 +88,14 @@ final class Entorno {
 		return actividad;
 	}
 
+	/** The screen left for a moment and come back to: paused, then resumed, as Android does. */
+	static void pausarYReanudar(Activity actividad) {
+		android.app.Instrumentation instrumentacion = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		instrumentacion.callActivityOnPause(actividad);
+		instrumentacion.callActivityOnResume(actividad);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for a dialog shown with a button with this text, and presses it. */
 	static void pulsar(String texto) throws InterruptedException {
 		esperar(() -> boton(texto) != null);

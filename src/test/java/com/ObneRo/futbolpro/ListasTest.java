@@ -93,6 +93,19 @@ public class ListasTest {
 	}
 
 	@Test
+	public void refrescoSinPartidasGuardadas() throws Exception {
+		// A new process and no match stored yet: the refresh reaches the server, so an invitation that
+		// arrives meanwhile shows when the lists are refreshed from the options menu.
+		MenuOnline.listaPartidasActivas = null;
+		MenuOnline menu = Entorno.menu();
+		Entorno.esperar(() -> !MenuOnline.pd2.isShowing());
+		String invitacion = j.partida(j.idRival, j.yo, 3);
+		Entorno.insertarPartida(invitacion, 0, j.idRival, j.miId, j.yo, j.rival, 3, 0, 0);
+		shadowOf(menu).clickMenuItem(R.id.actualizarPartidas);
+		Entorno.esperar(() -> ids(menu, R.id.listViewMiTurnoEspera).equals(Arrays.asList(invitacion)));
+	}
+
+	@Test
 	public void pulsarUnPartidoDelOponente() throws Exception {
 		String id = j.partida(j.miId, j.rival, 3);
 		Entorno.insertarPartida(id, 2, j.miId, j.idRival, j.yo, j.rival, 3, 0, 0);
@@ -148,11 +161,16 @@ public class ListasTest {
 		Entorno.insertarPartida(terminada, 3, j.miId, j.idRival, j.yo, j.rival, 3, 3, 1);
 		Entorno.insertarPartida(antigua, 2, j.miId, j.idRival, j.yo, j.rival, 3, 0, 0);
 		Entorno.consultar("nuevopartido", "UPDATE nuevopartido SET Anio = Anio - 2 WHERE IdPartida = ?", antigua);
+		// More than 100 finished matches kept.
+		for (int i = 0; i < 100; i++) {
+			Entorno.insertarPartida("terminada" + i, 3, j.miId, j.idRival, j.yo, j.rival, 3, 3, 0);
+		}
 
 		MenuOnline menu = Entorno.menu();
 		Entorno.esperar(() -> Entorno.consultar("nuevopartido", "SELECT Estado FROM nuevopartido WHERE IdPartida = ?",
 				antigua).equals(Arrays.asList("20")));
 		assertEquals(Arrays.asList(), ids(menu, R.id.listViewTurnoOponente));
+		Entorno.esperar(() -> ids(menu, R.id.listViewTerminadas).size() == 101);
 
 		menu.borrarPartidas(null);
 		Entorno.pulsar("SI");

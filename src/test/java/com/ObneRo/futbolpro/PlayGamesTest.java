@@ -56,7 +56,7 @@ public class PlayGamesTest {
 	@Test
 	public void puntosYLogrosTrasGanar() throws Exception {
 		Entorno.consultar("estadisticas", "UPDATE estadisticas SET Partidos = 10, Victorias = 5, VictoriasSeguidas = 3,"
-				+ " GolesFavor = 12, TresGoles = 'si'");
+				+ " GolesFavor = 12, TresGoles = 'si', CincoGoles = 'si'");
 		for (String nick : Arrays.asList("AZARUNO", "AZARDOS", "AZARTRES")) {
 			Entorno.consultar("oponentesazar", "INSERT INTO oponentesazar (Nick, Jugado) VALUES (?, 'si')", nick);
 		}
@@ -71,7 +71,7 @@ public class PlayGamesTest {
 		menu(true, 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(Collections.singletonMap("leaderboard_highscores", 42L), Games.Leaderboards.scores);
-		assertEquals(Arrays.asList("tres_oponentes_azar", "diez_partidos", "tres_goles_a_cero", "cinco_victorias",
+		assertEquals(Arrays.asList("tres_oponentes_azar", "diez_partidos", "tres_goles_a_cero", "cinco_goles_a_cero", "cinco_victorias",
 				"tres_victorias_seguidas", "diez_goles"), Arrays.asList(Games.Achievements.unlocked.toArray()));
 	}
 

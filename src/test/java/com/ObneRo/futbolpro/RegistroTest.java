@@ -11,7 +11,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -62,6 +65,13 @@ public class RegistroTest {
 		Robolectric.buildActivity(Intro.class).setup();
 		assertEquals(Arrays.asList("GUARDADO"), Entorno.consultar("perfil", "SELECT Nick FROM perfil"));
 		assertTrue(new File(carpeta, "perfil.db").exists());
+
+		// One file lost: it is made again, and the others keep what they hold.
+		SQLiteDatabase.deleteDatabase(new File(carpeta, "nuevopartido.db"));
+		Robolectric.buildActivity(Intro.class).setup();
+		assertEquals(Arrays.asList("nuevopartido"), Entorno.consultar("nuevopartido",
+				"SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", "nuevopartido"));
+		assertEquals(Arrays.asList("GUARDADO"), Entorno.consultar("perfil", "SELECT Nick FROM perfil"));
 	}
 
 	@Test
@@ -100,6 +110,21 @@ public class RegistroTest {
 		Entorno.pulsar("NO");
 		assertEquals("", campo.getText().toString());
 		assertEquals(Arrays.asList(" "), Entorno.consultar("perfil", "SELECT Nick FROM perfil"));
+
+		// The server stops answering before the nick is created: the error, and no profile is kept.
+		campo.setText(nick);
+		registro.compruebaNick(null);
+		Entorno.esperar(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		servidor.parar();
+		try {
+			Entorno.pulsar("SI");
+			Entorno.esperar(() -> "Error al conectar al servidor. Intentalo de nuevo mas tarde"
+					.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			servidor.reanudar();
+		}
+		assertEquals(Arrays.asList(" / "), Entorno.consultar("perfil", "SELECT IdJugador || '/' || Nick FROM perfil"));
+		assertFalse(registro.isFinishing());
 
 		MenuOnline conNick = Entorno.instalarConNick(nick.toLowerCase());
 

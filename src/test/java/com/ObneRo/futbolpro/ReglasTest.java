@@ -47,6 +47,10 @@ public class ReglasTest {
 			assertEquals(pagina > 0, menu.findItem(R.id.action_previous).isEnabled());
 			assertEquals(pagina == paginas - 1 ? "Terminar" : "Siguiente", menu.findItem(R.id.action_next).getTitle().toString());
 			assertFalse(pasar.isFinishing());
+			if (pagina == paginas - 1) {
+				// Left for a moment and come back to: Finish still closes the pager.
+				Entorno.pausarYReanudar(pasar);
+			}
 			shadowOf(pasar).clickMenuItem(R.id.action_next);
 		}
 		assertTrue(pasar.isFinishing());

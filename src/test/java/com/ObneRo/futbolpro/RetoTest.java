@@ -50,9 +50,13 @@ public class RetoTest {
 		eo.mostrarJugadoresEncontrados(null);
 	}
 
-	/** ElegirDificultad: the goal target, then jugar and SI; the MenuOnline it opens, which creates the match. */
+	/**
+	 * ElegirDificultad: the goal target, kept while the screen is left for a moment, then jugar and SI; the
+	 * MenuOnline it opens, which creates the match.
+	 */
 	private static MenuOnline jugar(ElegirDificultad ed, int boton) throws Exception {
 		((RadioButton) ed.findViewById(boton)).performClick();
+		Entorno.pausarYReanudar(ed);
 		ed.jugar(null);
 		Entorno.pulsar("SI");
 		return (MenuOnline) Entorno.abrir(Entorno.siguienteActividad());
@@ -122,6 +126,12 @@ public class RetoTest {
 			Entorno.esperar(() -> "No se ha encontrado a un jugador al azar válido. Por favor inténtalo más tarde"
 					.equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(eo.findViewById(R.id.elegirgolespartidaAzar).isEnabled());
+
+			// The server stops answering between the count and the pick.
+			propio.parar();
+			eo.mostrarJugadorAzar();
+			Entorno.esperar(() -> "Error al conectar al servidor. Intentalo de nuevo mas tarde".equals(ShadowToast.getTextOfLatestToast()));
+			propio.reanudar();
 
 			// Every other player is valid now; the own nick is one pick in 30.
 			Entorno.consultar("oponentesrecientes", "DELETE FROM oponentesrecientes");
