@@ -284,6 +284,7 @@ public class AceptarPartido extends Activity {
 				}
 			}
 
+			c.close();
 			db.close();
 		}
 
@@ -324,6 +325,7 @@ public class AceptarPartido extends Activity {
 				}
 			}
 
+			c.close();
 			db.close();
 		}
 
@@ -664,6 +666,7 @@ public class AceptarPartido extends Activity {
 					}
 				}
 
+				c.close();
 				db.close();
 			}
 	}

@@ -270,6 +270,7 @@ public class ElegirOponente extends Activity {
 		    	// Recuperamos los datos del unico registro
 		    	c.getInt(0);
 		    } 
+		    c.close();
 		    db.close(); 
 	    } 
 	}
@@ -426,6 +427,7 @@ public class ElegirOponente extends Activity {
 	    		// actualizarAListaDeEspera) and 3 (read by partidasFinalizadas).
 	    		estadoActual = c.getInt(1); 
 	    	} 
+		    c.close();
 		    db.close(); 
 	    } 
 	}
@@ -477,6 +479,7 @@ public class ElegirOponente extends Activity {
 		    	// mostrarLista below runs at once without waiting for the server reply.
 		    	comprobarTurnoServidor();
 		    } 
+		    c.close();
 		    db.close(); 
 	    } 
 	    mostrarLista();
@@ -498,6 +501,7 @@ public class ElegirOponente extends Activity {
 		    		c.moveToNext();
 		    	}
 		    } 
+		    c.close();
 		    db.close(); 
 		    // The adapter is only set when the table has rows. Otherwise the list stays as
 		    // actualizarPartidasAuto left it.
@@ -520,6 +524,7 @@ public class ElegirOponente extends Activity {
 		    	// empty table nickOponente keeps its previous value.
 		    	nickOponente = c.getString(0);
 		    } 
+		    c.close();
 		    db.close(); 
 	    } 
 	}
@@ -537,6 +542,7 @@ public class ElegirOponente extends Activity {
 		    	// unchanged.
 		    	idPartidaServidor = c.getString(0);
 		    } 
+		    c.close();
 		    db.close(); 
 	    } 
 	}
@@ -559,6 +565,7 @@ public class ElegirOponente extends Activity {
 		    	// this nick.
 		    	idJugadorRecuperado = c.getString(0); 
 		    } 
+		    c.close();
 		    db.close(); 
 	    } 
 	    return idJugadorRecuperado;
@@ -580,6 +587,7 @@ public class ElegirOponente extends Activity {
 		    		tirosGame = c.getInt(7); 
 		    		misGoles = c.getInt(9);
 		    	} 
+		    c.close();
 		    db.close(); 
 	    } 
 	}
@@ -883,6 +891,7 @@ public class ElegirOponente extends Activity {
 		    		i++;
 		    	}
 		    } 
+		    c.close();
 		    db.close(); 
 	    }
 	   return listaPartidasMiTurno; 
@@ -912,6 +921,7 @@ public class ElegirOponente extends Activity {
 		    		c.moveToNext();
 		    	}
 		    } 
+		    c.close();
 		    db.close(); 
 	    }
 	   return todosoponentes; 
@@ -951,6 +961,7 @@ public class ElegirOponente extends Activity {
 			    		c.moveToNext();
 			    	}
 			    } 
+			    c.close();
 			    db.close(); 
 		    }
 		   return listaPartidasTurnoOponente; 
@@ -990,6 +1001,7 @@ public class ElegirOponente extends Activity {
 					    		c.moveToNext();
 					    	}
 					    } 
+					    c.close();
 					    db.close(); 
 				    }
 				   return listaPartidasFinalizadas; 
@@ -1224,6 +1236,7 @@ public class ElegirOponente extends Activity {
 		    		}
 		    	} while (c.moveToNext());
 		    } 
+		    c.close();
 		    db.close(); 
 	    }
 	}      

@@ -138,6 +138,7 @@ public void recuperarEstadisticas(){
             
             }
 
+            c.close();
             db.close();
         }
         
@@ -174,6 +175,7 @@ public void recuperarVictoriasSeguidas(){
         
         }
 
+        c.close();
         db.close();
     }
     

@@ -128,6 +128,7 @@ public void recuperarEstadisticas(){
             
             }
 
+            c.close();
             db.close();
         }
         

@@ -532,6 +532,7 @@ public class GCMIntentService extends GCMBaseIntentService
 				  actualizarestadisticas();
 			    }
 				}
+			c.close();
 			db2.close();
 			}
 	  }
@@ -607,6 +608,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		  		Log.i("Ye jugado una partida con este jugador", nickAzar);
 		  		}
 				}
+			c.close();
 			db2.close();
 			}
 		recuperarEstadisticasPartidos();
@@ -671,6 +673,7 @@ public class GCMIntentService extends GCMBaseIntentService
           insertarEstadisticasPartidos();
           }
         }
+      c.close();
       db2.close();
       }
     actualizarVictoriasSeguidas();
@@ -757,6 +760,7 @@ public class GCMIntentService extends GCMBaseIntentService
     		  	}
     	    }
 			  }
+    	c.close();
     	db2.close();
 			}		
 	  }
@@ -782,6 +786,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			    insertarIDGCM();
 			    }
 		    }
+		  c.close();
 		  db2.close();
 			}
 	  }
@@ -862,6 +867,7 @@ public class GCMIntentService extends GCMBaseIntentService
     		  tono_notificacion = c.getString(0);
     	    }
 			  }
+    	c.close();
     	db2.close();
 			}
 		return tono_notificacion;

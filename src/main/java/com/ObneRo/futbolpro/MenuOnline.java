@@ -1383,6 +1383,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 		}
 
@@ -1671,6 +1672,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -1747,6 +1749,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -1794,6 +1797,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 			if (partidas > 0) {
@@ -1832,6 +1836,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -1864,6 +1869,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -1928,6 +1934,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -1965,6 +1972,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -2014,6 +2022,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -2062,6 +2071,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -2669,6 +2679,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -2703,6 +2714,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -2804,6 +2816,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -3067,6 +3080,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -3135,6 +3149,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -3259,6 +3274,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -3298,6 +3314,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -3609,6 +3626,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -3828,6 +3846,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -4134,6 +4153,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -4179,6 +4199,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -4618,6 +4639,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -4789,6 +4811,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -4907,6 +4930,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -4957,6 +4981,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -5325,6 +5350,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -5389,6 +5415,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -5492,6 +5519,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}
@@ -5584,6 +5612,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 			}
 
+			c.close();
 			db.close();
 
 		}

@@ -1615,6 +1615,7 @@ public class PartidoOnline extends Activity {
 					tiradasUno.setText(String.valueOf(tiradas));
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -1649,6 +1650,7 @@ public class PartidoOnline extends Activity {
 							new Object[] { String.valueOf(idPartida) });						
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -1684,6 +1686,7 @@ public class PartidoOnline extends Activity {
 							new Object[] { String.valueOf(idPartida) });						
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -1734,6 +1737,7 @@ public class PartidoOnline extends Activity {
 					servidorcaido = true;
 				}
 			}
+			c.close();
 			db2.close();	
 
 		}
@@ -1776,6 +1780,7 @@ public class PartidoOnline extends Activity {
 					servidorcaido = true;
 				}
 			}
+			c.close();
 			db2.close();		
 
 		}
@@ -1862,6 +1867,7 @@ public class PartidoOnline extends Activity {
 					empezado = 1;
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -1912,6 +1918,7 @@ public class PartidoOnline extends Activity {
 					idMioPartida = c.getString(0);
 				}
 			}
+			c.close();
 			db2.close();
 		}
 		return encontrado;
@@ -1987,6 +1994,7 @@ public class PartidoOnline extends Activity {
 						actualizarestadisticas();
 					}
 				}
+				c.close();
 				db2.close();
 			}
 		}
@@ -2109,6 +2117,7 @@ public class PartidoOnline extends Activity {
 					}
 				}
 			}
+			c.close();
 			db2.close();
 		}
 		recuperarEstadisticasPartidos();
@@ -2181,6 +2190,7 @@ public class PartidoOnline extends Activity {
 				}
 				
 			}
+			c.close();
 			db2.close();
 		}
 		
@@ -2294,6 +2304,7 @@ public class PartidoOnline extends Activity {
 				actualizarPartidosRecienteRestantes();
 				actualizarPartidoOponenteReciente();
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -2390,6 +2401,7 @@ public class PartidoOnline extends Activity {
 				} 
 				
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -2461,6 +2473,7 @@ public class PartidoOnline extends Activity {
 					golesTurno = c.getInt(11);
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -2495,6 +2508,7 @@ public class PartidoOnline extends Activity {
 				}
 				
 			}
+			c.close();
 			db2.close();
 		}		
 	}
@@ -2528,6 +2542,7 @@ public class PartidoOnline extends Activity {
 					actualizarVictoriasSeguidas();
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -2595,6 +2610,7 @@ public class PartidoOnline extends Activity {
 					golesPendientes = c.getInt(0);
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -2649,6 +2665,7 @@ public class PartidoOnline extends Activity {
 				}
 				
 			}
+			c.close();
 			db2.close();
 		}
 	}
@@ -2680,6 +2697,7 @@ public class PartidoOnline extends Activity {
 					idGCMOponente = c.getString(0);													
 				}
 			}
+			c.close();
 			db2.close();
 		}
 	}

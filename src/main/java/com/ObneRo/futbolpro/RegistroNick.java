@@ -257,6 +257,7 @@ public void recuperarIDGCM(String nickrecogido){
                 }
             }
             //cerramos la base de datos
+            c.close();
             db.close();
         }
     }
