@@ -475,12 +475,12 @@ public void recuperarIDGCM(String nickrecogido){
        
       case 0:
       //redefinimos el dialogo y le pasamos que se manda desde el onCreateDialog
-      dialogo=(AlertDialog) crearJugadorNuevo();
+      dialogo=crearJugadorNuevo();
       break;
 
 	default:
       //redefinimos el dialogo y le pasamos que se manda desde el onCreateDialog
-      dialogo=(AlertDialog) crearJugadorNuevo();
+      dialogo=crearJugadorNuevo();
       break;
     }
        
