@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -107,7 +106,6 @@ public class AceptarPartido extends Activity {
 
 		TextView avatar1 = (TextView) findViewById(R.id.avatar1);
 		TextView avatar2 = (TextView) findViewById(R.id.avatar2);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.parteGrupo1);
 		
 		Button revancha = (Button) findViewById(R.id.revancha);
 		Button cancelar = (Button) findViewById(R.id.cancelarPartido);

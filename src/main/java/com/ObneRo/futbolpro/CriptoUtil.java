@@ -56,8 +56,7 @@ public class CriptoUtil {
 		// Transformamos el hash a hexadecimal
 		char[] ch = Hex.encodeHex(bSHA1);
 		// Devolvemos el hash (en hexadecimal)
-		String sh = new String(ch);
-		return sh;
+		return new String(ch);
 	}
 	
 	/**
@@ -84,9 +83,7 @@ public class CriptoUtil {
 		char[] ch = Hex.encodeHex(bMD5);
 
 		// Devolvemos el hash (en hexadecimal)
-		String sh = new String(ch);
-		
-		return sh;
+		return new String(ch);
 	}
 	
 	

@@ -155,8 +155,7 @@ private AlertDialog abrirPartida()
         }
     }  );
 
-    AlertDialog dialogo = miConstructor.create();
-    return dialogo;
+    return miConstructor.create();
 }
 
 public void nuevaPartida(){

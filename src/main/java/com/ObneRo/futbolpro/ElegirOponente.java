@@ -435,8 +435,6 @@ public class ElegirOponente extends Activity {
 	// Sentencia que actualiza el estado a lista activa
 	public void actualizarAListaActiva(){
 		
-		Bundle elbundle = this.getIntent().getExtras();
-		
 		// ruta de la base de datos
 		String ruta_archivo = getExternalFilesDir(null).getAbsolutePath()+"/"+"nuevopartido.db";
 	    File bbdd = new File(ruta_archivo);
@@ -450,8 +448,6 @@ public class ElegirOponente extends Activity {
 	
 	// Sentencia que actualiza el estado a lista de espera
 	public void actualizarAListaDeEspera(){
-		
-		Bundle elbundle = this.getIntent().getExtras();
 		
 		// ruta de la base de datos
 		String ruta_archivo = getExternalFilesDir(null).getAbsolutePath()+"/"+"nuevopartido.db";
@@ -1043,10 +1039,8 @@ public class ElegirOponente extends Activity {
     	intentosAzar = 0;
     	azarReciente = false;
     	
-		TextView view1 = (TextView) findViewById(R.id.etiquetaOponenteAzar);
 		TextView etiquetaOponenteEncontrado = (TextView) findViewById(R.id.etiquetaOponenteEncontrado);
 		TextView jugadorOponenteAzar = (TextView) findViewById(R.id.jugadorencontradoAzar);
-		ImageButton button = (ImageButton) findViewById(R.id.elegirgolespartidaAzar);
 		
 		etiquetaOponenteEncontrado.setVisibility(View.INVISIBLE);
 		etiquetaOponenteEncontrado.setTextSize(25);

@@ -136,10 +136,6 @@ public class GCMIntentService extends GCMBaseIntentService
     golesIni = golesInicio;
     estadoIni = estadoInicio;
     newPartido = nuevoPartido;
-    String ns = Context.NOTIFICATION_SERVICE;
-    
-    long [] pattern = { 5, 50, 200, 350 };
-    NotificationManager nm = (NotificationManager) getSystemService(ns);
     
     // nuevoPartido picks the kind of message. "Si" is a new invitation, and "No" is a reply or a
     // turn in a running match, decided by estadoInicio. "Aviso" is a plain notice, and any other
@@ -189,7 +185,6 @@ public class GCMIntentService extends GCMBaseIntentService
     	{
     	if (estadoIni.equals("9"))
     		{
-    		Context context = getApplicationContext();      
         Intent miIntent = new Intent(this, MenuOnline.class);      
 	      miIntent.putExtra("idPartida", idPartido);
 	      miIntent.putExtra("activity", "cancelar");
@@ -236,7 +231,6 @@ public class GCMIntentService extends GCMBaseIntentService
     		if (estadoIni.equals("6"))
     			{
     			}
-    		Context context = getApplicationContext();      
         Intent miIntent = new Intent(this, MenuOnline.class);      
 	      miIntent.putExtra("idPartida", idPartido);
 	      miIntent.putExtra("activity", "GCM");
@@ -352,7 +346,6 @@ public class GCMIntentService extends GCMBaseIntentService
     	// global statistics, then the random-opponent flag, then per-opponent statistics, then the
     	// win streak store. Reordering calls here does not change that order.
     	cambioEstadoFin(idPartido);              
-    	Context context = getApplicationContext();
       Intent miIntent = new Intent(this, MenuOnline.class);
       miIntent.putExtra("idPartida", idPartido);          
       miIntent.putExtra("activity", "GCM");

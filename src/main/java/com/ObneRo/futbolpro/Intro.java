@@ -33,7 +33,6 @@ public class Intro extends Activity {
 		setContentView(R.layout.intro);
 
         TextView empresaJuagon = (TextView) findViewById(R.id.empresa);
-        TextView appNombre = (TextView) findViewById(R.id.appNombre);
         // The font comes from the assets folder, so Android.ttf must be shipped there.
         Typeface fuenteEmpresa = Typeface.createFromAsset(getAssets(), "Android.ttf"); 
         empresaJuagon.setTypeface(fuenteEmpresa);

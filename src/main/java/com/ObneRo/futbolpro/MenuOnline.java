@@ -1304,8 +1304,6 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 	 */
 	public void crearPartidoSDRevancha(){
 
-		Bundle datos= this.getIntent().getExtras();
-
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/nuevopartido.db";
 
@@ -1681,8 +1679,6 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 	public void actualizarAListaActiva(){
 
-		Bundle datos = this.getIntent().getExtras();
-
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/nuevopartido.db";
 
@@ -1703,8 +1699,6 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 	}
 
 	public void actualizarAListaDeEspera(){
-
-		Bundle datos = this.getIntent().getExtras();
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/nuevopartido.db";
@@ -2726,8 +2720,6 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 	 * with 'si'.
 	 */
 	public void insertarOponenteAzar(){
-
-		Bundle datos = this.getIntent().getExtras();
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/oponentesazar.db";
@@ -3885,8 +3877,6 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 		String tono_notificacion;
 
 		tono_notificacion = tono;
-
-		Bundle datos = this.getIntent().getExtras();
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/notificacion.db";

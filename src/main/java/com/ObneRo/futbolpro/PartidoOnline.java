@@ -425,8 +425,7 @@ public class PartidoOnline extends Activity {
 			Log.d("DEPURANDO", "IndexOutOfBoundsException catched");
 		}
 
-		String res = String.format("%02d:%02d", segundos, milis);
-		return res;
+		return String.format("%02d:%02d", segundos, milis);
 	}
 
 	@Override
@@ -1247,7 +1246,6 @@ public class PartidoOnline extends Activity {
 						golesDos.setText(Integer.toString(golesTotalesOponente));
 
 						// Poner el nickOponente en la palabra equipo uno
-						TextView view1 = (TextView) findViewById(R.id.mensajesDos);
 						mensajesDos.setText(nickOponente);
 						
 						golesMios();
@@ -1310,7 +1308,6 @@ public class PartidoOnline extends Activity {
 		golesDos.setText(Integer.toString(golesTotalesOponente));
 
 		// Poner el nickOponente en la palabra equipo uno
-		TextView view1 = (TextView) findViewById(R.id.mensajesDos);
 		mensajesDos.setText(nickOponente);
 
 
@@ -1327,7 +1324,6 @@ public class PartidoOnline extends Activity {
 		golesDos.setText(Integer.toString(golesTotalesOponente));
 
 		// Poner el nickOponente en la palabra equipo uno
-		TextView view1 = (TextView) findViewById(R.id.mensajesDos);
 		mensajesDos.setText(nickOponente);
 
 		golesMiosok();
@@ -1929,8 +1925,6 @@ public class PartidoOnline extends Activity {
 	 * 4 and 5 are the same ends when the server did not answer.
 	 */
 	public void actualizarAListaActiva() {
-		Bundle datos = this.getIntent().getExtras();
-		
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/nuevopartido.db";
@@ -2000,8 +1994,6 @@ public class PartidoOnline extends Activity {
 		}
 
 	public void actualizarestadisticas() {
-		Bundle datos = this.getIntent().getExtras();
-		
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/estadisticas.db";
@@ -2199,7 +2191,6 @@ public class PartidoOnline extends Activity {
 	
 	
 	public void insertarEstadisticasPartidos() {
-		Bundle datos = this.getIntent().getExtras();		
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/estadisticaspartidos.db";
@@ -2311,8 +2302,6 @@ public class PartidoOnline extends Activity {
 	
 	
 	public void insertarOponenteReciente() {
-		Bundle datos = this.getIntent().getExtras();
-		
 
 		String ruta_valida = getExternalFilesDir(null).getAbsolutePath();
 		String ruta_archivo = ruta_valida + "/oponentesrecientes.db";

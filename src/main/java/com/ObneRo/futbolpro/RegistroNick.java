@@ -396,10 +396,6 @@ public void recuperarIDGCM(String nickrecogido){
 
     public void insertarestadisticas(){
     	
-    	//cogemos los extras de la clase llamante, en este caso la linea es innecesaria
-    	//ya que no hacemos nada con ella
-    	Bundle extras=getIntent().getExtras();
-    	
     	//obtenemos la ruta de la SD y el nombre del fichero que abriremos
 		String ruta_valida=getExternalFilesDir(null).getAbsolutePath();
         String ruta_archivo=ruta_valida+"/estadisticas.db";
@@ -429,10 +425,6 @@ public void recuperarIDGCM(String nickrecogido){
     }
     
     public void insertarvictoriasseguidas(){
-    	
-    	//cogemos los extras de la clase llamante, en este caso la linea es innecesaria
-    	//ya que no hacemos nada con ella
-    	Bundle extras=getIntent().getExtras();
     	
     	//obtenemos la ruta de la SD y el nombre del fichero que abriremos
 		String ruta_valida=getExternalFilesDir(null).getAbsolutePath();
@@ -545,10 +537,6 @@ public void recuperarIDGCM(String nickrecogido){
     }
 
     public void insertarTono(){
-
-        //cogemos los extras de la clase llamante, en este caso la linea es innecesaria
-        //ya que no hacemos nada con ella
-        Bundle extras=getIntent().getExtras();
 
         //obtenemos la ruta de la SD y el nombre del fichero que abriremos
         String ruta_valida=getExternalFilesDir(null).getAbsolutePath();
