@@ -57,9 +57,9 @@ public class AdaptadorMenuLateral extends ArrayAdapter<MenuLateral> {
 			fondomenu.setBackgroundColor(Color.parseColor("#19506E"));
 		} else {
 			// fuente moderna
-			Typeface fuenteConsumo2 = Typeface.createFromAsset(context.getAssets(), "alegre.ttf");
+			Typeface fuentemoderna = Typeface.createFromAsset(context.getAssets(), "alegre.ttf");
 
-			name.setTypeface(fuenteConsumo2);
+			name.setTypeface(fuentemoderna);
 			name.setTextSize(25);
 			name.setTextColor(Color.parseColor("#FFFFFF"));
 

@@ -57,18 +57,18 @@ protected void onCreate(Bundle savedInstanceState) {
 	  // Checking "tresgoles" makes the selected button match the default goles_elegidos of 3.
 	  rg.check(R.id.tresgoles);
 	  rg.getCheckedRadioButtonId();
-	  RadioButton rbManiana = (RadioButton) findViewById(R.id.tresgoles);
-	  RadioButton rbTarde = (RadioButton) findViewById(R.id.cincogoles);
-	  RadioButton rbNoche = (RadioButton) findViewById(R.id.sietegoles);
+	  RadioButton rbTresGoles = (RadioButton) findViewById(R.id.tresgoles);
+	  RadioButton rbCincoGoles = (RadioButton) findViewById(R.id.cincogoles);
+	  RadioButton rbSieteGoles = (RadioButton) findViewById(R.id.sietegoles);
 	  
 	  Typeface fuente2 = Typeface.createFromAsset(getAssets(), "antypan.TTF");
-	  rbManiana.setTypeface(fuente2);
-	  rbTarde.setTypeface(fuente2);
-	  rbNoche.setTypeface(fuente2);
+	  rbTresGoles.setTypeface(fuente2);
+	  rbCincoGoles.setTypeface(fuente2);
+	  rbSieteGoles.setTypeface(fuente2);
 	  
 	  // One listener serves all three buttons and maps the clicked id to 3, 5 or 7 goals. Any
 	  // other id leaves goles_elegidos unchanged.
-	  View.OnClickListener list = new View.OnClickListener() {
+	  View.OnClickListener listener = new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	            
@@ -89,9 +89,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	            
 	                }
 	  };
-	  rbManiana.setOnClickListener(list);
-	  rbTarde.setOnClickListener(list);
-	  rbNoche.setOnClickListener(list);
+	  rbTresGoles.setOnClickListener(listener);
+	  rbCincoGoles.setOnClickListener(listener);
+	  rbSieteGoles.setOnClickListener(listener);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import java.util.Calendar;
 public class GCMIntentService extends GCMBaseIntentService
   {
   private int mDay, mMonth, mYear;
-  static PendingIntent Int1, Int2;
+  static PendingIntent pendingIntentMenu, pendingIntentRevancha;
   static String nickRecogido = "", nickCasa = "", nickFuera = "", nickAzar = "";
   private static String idGCM = "";
   static int partidosTotales = 0, victorias = 0, derrotas = 0, golesFavor = 0, golesContra = 0, porcentaje = 0;
@@ -353,16 +353,16 @@ public class GCMIntentService extends GCMBaseIntentService
       miIntent.putExtra("oponenterevancha", idJugadorFuera);
       miIntent.putExtra("golesrevancha", golesLocal);
                       
-      Int1 = PendingIntent.getActivity(this, 0, miIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
+      pendingIntentMenu = PendingIntent.getActivity(this, 0, miIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
             
-      Intent miIntent2 = new Intent(this, MenuOnline.class); 
-      miIntent2.putExtra("idPartida", idPartido);
-      miIntent2.putExtra("activity", "Revancha");
-      miIntent2.putExtra("revancha", "si");
-      miIntent2.putExtra("oponenterevancha", idJugadorFuera);
-      miIntent2.putExtra("golesrevancha", golesLocal);                        
+      Intent miIntentRevancha = new Intent(this, MenuOnline.class); 
+      miIntentRevancha.putExtra("idPartida", idPartido);
+      miIntentRevancha.putExtra("activity", "Revancha");
+      miIntentRevancha.putExtra("revancha", "si");
+      miIntentRevancha.putExtra("oponenterevancha", idJugadorFuera);
+      miIntentRevancha.putExtra("golesrevancha", golesLocal);                        
       
-      Int2 = PendingIntent.getActivity(this, 0, miIntent2,Intent.FLAG_ACTIVITY_NEW_TASK);
+      pendingIntentRevancha = PendingIntent.getActivity(this, 0, miIntentRevancha,Intent.FLAG_ACTIVITY_NEW_TASK);
       
       String[] lineList = new String[2];
       lineList[0] = "1";
@@ -376,16 +376,16 @@ public class GCMIntentService extends GCMBaseIntentService
       Notification.Builder builder = new Notification.Builder(this)
           .setTicker("Fin del partido")
           .setWhen(System.currentTimeMillis())
-          .setContentIntent(Int2)
+          .setContentIntent(pendingIntentRevancha)
           .setSound(defaultSound)
           .setContentTitle("Futbol Pro - "+mensajecorto)
           .setContentText(lineList[0])
           .setSmallIcon(R.drawable.invitacionpartido)
           .setLights(Color.GREEN, 500, 2000);
       
-      // setButtons reads the static Int2, so Int2 must be assigned first. Tapping the notification
-      // and pressing the action button both fire Int2. No auto-cancel is set, so the notification
-      // stays after a tap.
+      // setButtons reads the static pendingIntentRevancha, so it must be assigned first. Tapping
+      // the notification and pressing the action button both fire pendingIntentRevancha. No
+      // auto-cancel is set, so the notification stays after a tap.
       setButtons(builder);
       
       Notification.InboxStyle n = new Notification.InboxStyle(builder)
@@ -400,7 +400,7 @@ public class GCMIntentService extends GCMBaseIntentService
       
       NotificationManager notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       notifManager.notify(1 , notiflista);
-      GCMBroadcastReceiver.completeWakefulIntent(miIntent2);      
+      GCMBroadcastReceiver.completeWakefulIntent(miIntentRevancha);      
     	}
     else 
     	{
@@ -867,6 +867,6 @@ public class GCMIntentService extends GCMBaseIntentService
 	  }
 	
 	private void setButtons(Notification.Builder builder) {
-      builder.addAction(android.R.drawable.presence_online, "Echar la revancha", Int2);
+      builder.addAction(android.R.drawable.presence_online, "Echar la revancha", pendingIntentRevancha);
     }
 }

@@ -48,9 +48,9 @@ public class OponentesRecientes
 	}
 	
 	
-	public void setNick(String miId)
+	public void setNick(String nick)
 	{
-		this.Nick=miId;
+		this.Nick=nick;
 	}
 	
 	public void setIDJugador(String otroId)
