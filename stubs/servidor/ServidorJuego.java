@@ -1,5 +1,5 @@
 // Stand-in for the game server (a game's server is not rebuilt here): a plain in-memory SOAP server on
-// 127.0.0.1 that answers every method the client calls, as ../shared/servidor.md sets out from the client code.
+// 127.0.0.1 that answers every method the client calls, as the client code uses it.
 // Start alone: java -cp target/classes servidor.ServidorJuego [port]
 package servidor;
 

@@ -338,7 +338,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 		turnoContrario.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+			public boolean onItemLongClick(AdapterView<?> adapter, View view, int pos, long id) {
 
 				String identPartida = partidosTurnoOponente[pos];
 
@@ -725,32 +725,32 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView adapter, View view, int position, long id) {
 
 				if (opciones[0].equals("NO TIENES NICK")) {
 					// Position 0 is the nick header. Without a profile, every other entry only
 					// shows a hint.
-					if (arg2 != 0) {
+					if (position != 0) {
 
 						Toast.makeText(MenuOnline.this, "Primero tienes que crear tu nick", Toast.LENGTH_SHORT).show();
 
 					}
 				} else {
 
-					if (arg2 != 0) {
+					if (position != 0) {
 
 						// Positions follow opciones: 1 new match, 2 rules, 3 statistics, 4
 						// achievements, 5 leaderboard, and any other position opens the ringtone
 						// picker.
-						if (arg2 == 1) {
+						if (position == 1) {
 							// The screen switch is posted with a delay, so the closeDrawers call
 							// below runs before the new activity starts.
 							abrirActivityRetraso(MILISEGUNDOS_ESPERA);
-						} else if (arg2 == 2) {
+						} else if (position == 2) {
 							abrirReglasRetraso(MILISEGUNDOS_ESPERA);
-						} else if (arg2 == 3) {
+						} else if (position == 3) {
 							abrirEstadisticasRetraso(MILISEGUNDOS_ESPERA);
-						} else if (arg2 == 4) {
+						} else if (position == 4) {
 							if (getApiClient().isConnected()) {
 								// Request codes 1 and 2 are not handled in onActivityResult. Only
 								// 5 (ringtone) is.
@@ -762,7 +762,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 										"Para poder ver tus logros conseguidos, por favor inicia sesión en Google+",
 										Toast.LENGTH_LONG).show();
 							}
-						} else if (arg2 == 5) {
+						} else if (position == 5) {
 							if (getApiClient().isConnected()) {
 								startActivityForResult(Games.Leaderboards
 										.getLeaderboardIntent(
@@ -783,7 +783,7 @@ public class MenuOnline extends BaseGameActivity implements View.OnClickListener
 
 				}
 
-				if (arg2 > 0) {
+				if (position > 0) {
 					drawerLayout.closeDrawers();
 				}
 
